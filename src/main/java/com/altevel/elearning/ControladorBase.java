@@ -1,0 +1,10 @@
+package com.altevel.elearning;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ControladorBase {
+
+	
+
+}

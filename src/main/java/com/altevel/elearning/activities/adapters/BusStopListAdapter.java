@@ -1,0 +1,90 @@
+package com.altevel.elearning.activities.adapters;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.altevel.elearning.entity.testBuses.BusStop;
+import com.altevel.mobile.target.dev.R;
+
+import java.util.List;
+
+/**
+ * Utilizado en Buses -> Filtrar parada -> Lista de paradas
+ * 
+ *
+ */
+public class BusStopListAdapter extends ArrayAdapter<BusStop>{
+
+	private List<BusStop> busStops;
+	//Layout de cada parada de bus
+	private int resource;
+	private Context ctx;
+
+	/**
+	 * The list passed in is the same one the adapter displays by position.
+	 */
+	public BusStopListAdapter(FragmentActivity context, int resource,
+			List<BusStop> busStops, Context ctx) {
+		super(context, resource, busStops);
+		this.busStops = busStops;
+		this.resource = resource;
+		this.ctx = ctx;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Reuses the recycled row when one is supplied.
+		LinearLayout v = (LinearLayout) convertView;
+		if (v == null) {
+			LayoutInflater vi = LayoutInflater.from(getContext());
+			v = (LinearLayout) vi.inflate(resource, null);
+		}
+		BusStop elem = busStops.get(position);
+		if (elem != null) {
+
+			//Cogemos los objetos visuales
+			
+			TextView name = (TextView) v.findViewById(R.id.nameBusStop);
+			TextView l1 = (TextView) v.findViewById(R.id.line_blue); 
+			TextView l2 = (TextView) v.findViewById(R.id.line_red);
+			TextView l3 = (TextView) v.findViewById(R.id.line_green);
+			TextView l4 = (TextView) v.findViewById(R.id.line_yellow);
+			TextView l5 = (TextView) v.findViewById(R.id.line_purple);
+			
+			// A stop may serve several lines. Each id "1" to "5" makes its badge visible, and any
+			// other id is ignored.
+			for(String s:elem.getLines()){
+				if (s.equalsIgnoreCase("1")){
+					l1.setText("L1");
+					l1.setVisibility(View.VISIBLE);
+				} else if(s.equalsIgnoreCase("2")){
+					l2.setText("L2");
+					l2.setVisibility(View.VISIBLE);
+				}else if(s.equalsIgnoreCase("3")){
+					l3.setText("L3");
+					l3.setVisibility(View.VISIBLE);
+				}else if (s.equalsIgnoreCase("4")){
+					l4.setText("L4");
+					l4.setVisibility(View.VISIBLE);
+				}else if(s.equalsIgnoreCase("5")){
+					l5.setText("L5");
+					l5.setVisibility(View.VISIBLE);
+				}
+				
+				
+
+			}
+			//Colocamos el nombre de la parada
+			name.setText(elem.getName());
+			
+		}
+		return v;
+	}
+
+}
