@@ -2,7 +2,7 @@ package com.altevel.elearning;
 
 import android.content.Context;
 
-import com.google.sigma_gson.Gson;
+import com.google.gson.Gson;
 import com.altevel.advancedprotocolredirectorcommons.entity.RespuestaAPR;
 import com.altevel.advancedprotocolredirectorcommons.entity.RespuestaMensaje;
 import com.altevel.advancedprotocolredirectorcommons.entity.Servicio;

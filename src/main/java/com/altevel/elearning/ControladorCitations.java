@@ -3,8 +3,8 @@ package com.altevel.elearning;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.sigma_gson.Gson;
-import com.google.sigma_gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.altevel.mobile.system.SGMException;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.mobile.util.SigdroidSharedPreferences;

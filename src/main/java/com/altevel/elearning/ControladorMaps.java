@@ -3,7 +3,7 @@ package com.altevel.elearning;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.sigma_gson.Gson;
+import com.google.gson.Gson;
 import com.altevel.mobile.system.SGMException;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.mobile.util.SigdroidSharedPreferences;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.androidquery.callback.AjaxStatus;
-import com.google.sigma_gson.Gson;
+import com.google.gson.Gson;
 import com.altevel.elearning.eventos.rss.UIThreadGetRssErrorEvent;
 import com.altevel.elearning.eventos.rss.UIThreadGetRssEvent;
 import com.altevel.restful.msg.rss.RSSResponse;

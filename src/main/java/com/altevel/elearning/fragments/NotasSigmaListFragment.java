@@ -93,7 +93,7 @@ public class NotasSigmaListFragment extends Fragment {
 		else {
 			listView=(ExpandableListView)vistaLista.findViewById(R.id.listView);
 			// The adapter starts empty. mostrarDatos fills it once the click listener is in place.
-			adapter=new NotasSigmaListExpandableAdapter(getActivity(), new ArrayList<Calificacion>(), new ArrayList<Expediente>());
+			adapter=new NotasSigmaListExpandableAdapter(getActivity(), new ArrayList<Expediente>(), new ArrayList<ArrayList<Calificacion>>());
 			listView.setAdapter(adapter);
 			listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 				@Override

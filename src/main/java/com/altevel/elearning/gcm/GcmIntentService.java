@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.sigma_gson.Gson;
-import com.google.sigma_gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.altevel.elearning.push.PushConsultaNotas;
 import com.altevel.elearning.push.Push_AVISOS;
 

@@ -2,7 +2,7 @@ package com.altevel.elearning.helpers;
 
 import android.content.Context;
 
-import com.google.sigma_gson.Gson;
+import com.google.gson.Gson;
 import com.altevel.elearning.rest_services.CalendarRestService;
 
 import java.text.SimpleDateFormat;

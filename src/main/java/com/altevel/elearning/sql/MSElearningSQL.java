@@ -97,10 +97,7 @@ public class MSElearningSQL extends SQLiteOpenHelper {
 			try {
 				myInput = myContext.getAssets().open(DB_NAME);
 				// Path to the just created empty db
-				String DB_PATH = "/data/data/"
-						+ Application.getContext()
-								.getPackageName() + "/databases/";
-				String outFileName = DB_PATH + DB_NAME;
+				String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
 				myOutput = new FileOutputStream(outFileName);
 
 				// transfer bytes from the inputfile to the outputfile
@@ -138,8 +135,7 @@ public class MSElearningSQL extends SQLiteOpenHelper {
 		// unreadable.
 		SQLiteDatabase dbToBeVerified = null;
 		try {
-			String myPath = "/data/data/" + Application.getContext().getPackageName()
-					+ "/databases/" + DB_NAME;
+			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			dbToBeVerified = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {

@@ -8,13 +8,16 @@ import com.altevel.mobile.net.Controlador_SAMOV;
 import com.altevel.mobile.target.dev.R;
 
 /**
- * Unregisters from the SAMOV endpoint stored in preferences, only when that preference exists.
+ * Unregisters from the SAMOV endpoint stored in preferences when the task is created, only when
+ * that preference exists.
  * Failures are swallowed and the result is always true, so it never reflects the unregister
  * outcome.
  */
 public class LogoutTask extends AsyncTask<Void, Void, Boolean> {
 	String token;
 	String idRegistro;
+	// Se lee al crear la tarea: el logout borra los servicios antes de que se ejecute
+	String URL = new MSElearningSharedPreferences().getStringPreference("SAMOV");
 
 	public LogoutTask(String token, String idReg) {
 		this.idRegistro = idReg;
@@ -26,10 +29,8 @@ public class LogoutTask extends AsyncTask<Void, Void, Boolean> {
 		String secreto = Application.getContext().getString(R.string.secreto);
 		String multicliente = Application.getContext().getString(R.string.multicliente);
 		String trustCert = Application.getContext().getString(R.string.trustCertAll);
-		MSElearningSharedPreferences preferences = new MSElearningSharedPreferences();
 		//indicamos al cluster que hemos hecho logout
-		if (preferences.contains("SAMOV")) {
-			String URL = preferences.getStringPreference("SAMOV");
+		if (URL != null) {
 			try {
 				Controlador_SAMOV controlador_samov = new Controlador_SAMOV(Application.getContext(), secreto, multicliente, trustCert, R.raw.mystore);
 				boolean dejarTraza = Application.getContext().getResources().getBoolean(R.bool.dejarTraza);

@@ -1,7 +1,7 @@
 package com.altevel.mobile.util;
 
-import com.google.sigma_gson.Gson;
-import com.google.sigma_gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.altevel.advancedprotocolredirectorcommons.entity.RespuestaAPR;
 import com.altevel.restful.msg.RespuestaCalificaciones;
 

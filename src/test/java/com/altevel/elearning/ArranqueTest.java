@@ -1,0 +1,33 @@
+package com.altevel.elearning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.altevel.mobile.target.dev.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArranqueTest {
+
+	@Test
+	public void elLanzadorMuestraElFormularioDeLogin() throws Exception {
+		Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(lanzador.getComponent().getClassName());
+		Activity login = Robolectric.buildActivity(clase, lanzador).setup().get();
+
+		for (int id : new int[] { R.id.user, R.id.pwd, R.id.base_url, R.id.button_login })
+			assertTrue(login.findViewById(id).isShown());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.introURL).getVisibility());
+	}
+}
