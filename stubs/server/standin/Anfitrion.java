@@ -78,6 +78,24 @@ public class Anfitrion {
 		return nueva;
 	}
 
+	/** Abre la app por su icono, rellena el formulario con el servidor, usuario y clave y pulsa entrar. */
+	public static ActivityController<? extends Activity> identificarse(ServidorSimulado servidor, String usuario, String clave) throws ClassNotFoundException {
+		ActivityController<? extends Activity> login = abrirLanzador();
+		escribir(login.get(), "base_url", "http://127.0.0.1:" + servidor.getPort() + "/");
+		escribir(login.get(), "user", usuario);
+		escribir(login.get(), "pwd", clave);
+		pulsar(login.get(), "button_login");
+		asentar(login.get(), 20000);
+		return login;
+	}
+
+	/** Se identifica y devuelve la actividad que se abre, ya asentada. */
+	public static ActivityController<? extends Activity> entrar(ServidorSimulado servidor, String usuario, String clave) throws ClassNotFoundException {
+		ActivityController<? extends Activity> siguiente = siguiente(identificarse(servidor, usuario, clave));
+		asentar(siguiente.get(), 30000);
+		return siguiente;
+	}
+
 	public static View vista(Activity a, String id) {
 		return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
 	}

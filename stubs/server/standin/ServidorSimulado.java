@@ -49,9 +49,9 @@ public class ServidorSimulado {
 	/** Ruta de cada servicio en este servidor; CALENDAR y RSS van bajo BASE_URL (sigdroid-rest). */
 	private static final Map<String, String> RUTAS = Map.of("SAMOV", "samov/", "MOODLE", "moodle/",
 			"MOODLEURL", "moodle/", "CALENDAR", "sigdroid-rest/", "MAPS", "mapas/", "RSS", "sigdroid-rest/",
-			"CITACIONES", "citaciones/");
+			"CITACIONES", "citaciones/", "BUS", "bus/");
 	/** Códigos de com.altevel.msg.commons.Respuesta. */
-	private static final int USUARIO_SIN_IDENTIFICAR = -1000, ERROR_SERVICIO_CERRADO = -1;
+	private static final int USUARIO_SIN_IDENTIFICAR = -1000, ERROR_SERVICIO_CERRADO = -1, ERROR_NO_HAY_EXPEDIENTES = -2;
 	private static final ZoneId MADRID = ZoneId.of("Europe/Madrid");
 	private static final long DOCE_HORAS = 12 * 3600 * 1000L;
 
@@ -65,6 +65,8 @@ public class ServidorSimulado {
 	private final Map<String, Set<String>> dispositivos = new ConcurrentHashMap<>();
 	private HttpServer servidor;
 	private ExecutorService hilos;
+	/** Servicios (SAMOV, MAPS...) que ahora responden 503, como caídos. */
+	public final Set<String> caidos = ConcurrentHashMap.newKeySet();
 
 	public ServidorSimulado() throws IOException {
 		this(Paths.get("stubs", "server"));
@@ -101,6 +103,11 @@ public class ServidorSimulado {
 		return Set.copyOf(dispositivos.getOrDefault(usuario, Set.of()));
 	}
 
+	/** Los datos vivos del usuario: una prueba puede cambiarlos entre dos peticiones. */
+	public JsonObject usuario(String nombre) {
+		return usuarios().getAsJsonObject(nombre);
+	}
+
 	public static void main(String[] args) throws IOException {
 		ServidorSimulado s = args.length > 1 ? new ServidorSimulado(Paths.get(args[1])) : new ServidorSimulado();
 		s.start(Integer.parseInt(args[0]));
@@ -110,6 +117,10 @@ public class ServidorSimulado {
 	private void atender(HttpExchange ex) throws IOException {
 		try {
 			String ruta = ex.getRequestURI().getPath();
+			if (caidos.stream().anyMatch(s -> ruta.startsWith("/" + RUTAS.get(s)))) {
+				enviar(ex, 503, "text/plain", new byte[0]);
+				return;
+			}
 			// RestClient codifica cada valor antes de codificar la consulta entera; sigdroid-rest
 			// (AQuery) la codifica una sola vez.
 			Map<String, String> p = parametros(ex.getRequestURI().getRawQuery(), !ruta.startsWith("/sigdroid-rest/"));
@@ -157,7 +168,13 @@ public class ServidorSimulado {
 					// "0" es lo que envía la app cuando aún no tiene registrationID
 					if (reg != null && !reg.isEmpty() && !"0".equals(reg))
 						dispositivos.computeIfAbsent(usuario, k -> ConcurrentHashMap.newKeySet()).add(reg);
-					json(ex, respuesta(u.getAsJsonObject("calificaciones").deepCopy()));
+					if (!u.has("calificaciones")) { // sin expedientes: el error de SIGMA
+						JsonObject error = new JsonObject();
+						error.addProperty("error", ERROR_NO_HAY_EXPEDIENTES);
+						error.addProperty("msgError", "No constan expedientes a su nombre.");
+						json(ex, error);
+					} else
+						json(ex, respuesta(u.getAsJsonObject("calificaciones").deepCopy()));
 				}
 				break;
 			case "/samov/" + EXT + "eliminarDispositivoExt":

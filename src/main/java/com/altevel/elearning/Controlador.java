@@ -177,6 +177,8 @@ public class Controlador {
 					servicioAbiertoEnTerminal = Application.getContext().getResources().getBoolean(R.bool.servicio_RSS);
 				} else if (servicio.getServiceName().equals("CITACIONES")){
 					servicioAbiertoEnTerminal = Application.getContext().getResources().getBoolean(R.bool.servicio_CITATIONS);
+				} else if (servicio.getServiceName().equals("BUS")) {
+					servicioAbiertoEnTerminal = Application.getContext().getResources().getBoolean(R.bool.servicio_BUS);
 				}
 
 				// Enabled and active ("S", any case) stores the URL. Enabled but inactive stores

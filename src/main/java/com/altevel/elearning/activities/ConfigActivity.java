@@ -38,9 +38,9 @@ public class ConfigActivity extends ActionBarActivity {
 	 */
 	private String[] idiomas;
 	/**
-	 * El idioma seleccionado en el desplegable.
+	 * El idioma seleccionado en el desplegable y el que había al abrir la pantalla.
 	 */
-	private String idiomaActual;
+	private String idiomaActual, idiomaInicial;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class ConfigActivity extends ActionBarActivity {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spIdioma.setAdapter(adapter);
 		spIdioma.setSelection(seleccionado, false);
-		idiomaActual = idiomas[seleccionado];
+		idiomaActual = idiomaInicial = idiomas[seleccionado];
 		spIdioma.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -92,14 +92,15 @@ public class ConfigActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * El mismo idioma no cambia nada (el desplegable también avisa de su selección inicial).
+	 * El mismo idioma no cambia nada (el desplegable también avisa de su selección inicial); volver
+	 * al idioma con el que se abrió tampoco pide recargar.
 	 */
 	private void cambiarIdioma(String idioma) {
 		if (idioma.equals(idiomaActual)) return;
 		idiomaActual = idioma;
 		pref.savePreference(Constantes.IDIOMA_SELECTED, idioma);
 		LanguageHelper.setLanguage(getBaseContext());
-		setResult(LANG_CHANGED);
+		setResult(idioma.equals(idiomaInicial) ? RESULT_CANCELED : LANG_CHANGED);
 		ponerTextos();
 	}
 

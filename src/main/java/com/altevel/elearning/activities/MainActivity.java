@@ -448,6 +448,13 @@ public class MainActivity extends ActionBarActivity {
 
 					accesoDesdePush = false;
 					fragment = null;
+				} else if (fragment.equals("PushAvisosDetailFragment"))
+				{
+					// Un push de AVISOS abre su aviso, que lo guarda al venir con "es_push"
+					actualFragment = new PushAvisosDetailFragment();
+					actualFragment.setArguments(bundle);
+					accesoDesdePush = false;
+					fragment = null;
 				} else
 					actualFragment = new NotasMoodleFragment();
 			else
@@ -953,6 +960,7 @@ public class MainActivity extends ActionBarActivity {
 			userImage.setVisibility(View.GONE);
 		else
 			{
+				userImage.setVisibility(View.VISIBLE);
 				userImage.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				userImage.setImageBitmap(bitmap);
 			}

@@ -22,6 +22,7 @@ import com.altevel.elearning.adapters.EventDaysStickyListAdapter;
 import com.altevel.elearning.eventos.calendar.UIThreadGetCalendarWeekErrorEvent;
 import com.altevel.elearning.eventos.calendar.UIThreadGetCalendarWeekEvent;
 import com.altevel.elearning.fragments.dialogs.DetailCalendarLMSDialog;
+import com.altevel.elearning.fragments.dialogs.DetailCalendarPubHoraDialog;
 import com.altevel.elearning.helpers.CalendarHelper;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.mobile.util.SigdroidSharedPreferences;
@@ -302,6 +303,8 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
 
         Calendar thisMonday = calendarHelper.getMonday(time);
         Calendar thisSunday = calendarHelper.getSunday(time);
+        sdfDay.setTimeZone(thisMonday.getTimeZone());
+        sdfMonth.setTimeZone(thisMonday.getTimeZone());
 
         String title;
 
@@ -444,11 +447,14 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
         EventCalendar eventCalendar = eventCalendarArraylist.get(position);
 
 
-        // Only LMS events open a detail dialog. Other types ignore the click.
+        // LMS events open DetailCalendarLMSDialog and PUBHORA events DetailCalendarPubHoraDialog.
+        // Other types ignore the click.
         if(eventCalendar.getType() == LMS){
             DetailCalendarLMSDialog detailCalendarLMSDialog = DetailCalendarLMSDialog.newInstance(eventCalendar);
             detailCalendarLMSDialog.setCancelable(false);
             detailCalendarLMSDialog.show(getFragmentManager(),"detailCalendarLMSDialog");
+        } else if (eventCalendar.getType() == PUBHORA) {
+            DetailCalendarPubHoraDialog.newInstance(eventCalendar).show(getFragmentManager(), "detailCalendarPubHoraDialog");
         }
 
 

@@ -145,7 +145,8 @@ public class PushConsultaNotas extends PushBase {
 		viewIntent.putExtra("idAsignatura", idAsignatura);
 		viewIntent.putExtra("convocatoria", convocatoria);
 		viewIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0, viewIntent, 0);
+		// Un requestCode por notificación (su id): con uno fijo Android reusa el de otra, con sus extras
+		PendingIntent viewPendingIntent = PendingIntent.getActivity(context, new SigdroidSharedPreferences(context).getIntPreference("last_id_notif") + 1, viewIntent, 0);
 		return viewPendingIntent;
 	}
 	

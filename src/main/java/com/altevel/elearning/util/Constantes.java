@@ -34,7 +34,7 @@ public class Constantes {
 	 * SiteInfoTask reads these keys: a stored value of "N" disables the service, and any other
 	 * value is used as its URL.
 	 */
-	public final static String[] servicios = { serviciosSAMOV, serviciosMOODLE, serviciosMOODLE_URL,serviciosCALENDAR, serviciosRSS, serviciosMAPS, serviciosCITATIONS};
+	public final static String[] servicios = { serviciosSAMOV, serviciosMOODLE, serviciosMOODLE_URL,serviciosCALENDAR, serviciosRSS, serviciosMAPS, serviciosCITATIONS, serviciosBUS_LINES};
 	
 	// ERROR MENSAJES de cada servicio
 	public static final String error_SAMOV = "error_SAMOV";

@@ -108,6 +108,7 @@ public class NotasSigmaListExpandableAdapter extends BaseExpandableListAdapter {
 		else{
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.White));
 			//Segundo subtitulo- fecha
+			convertView.findViewById(R.id.subtitulo2).setVisibility(TextView.VISIBLE); // la fila reutilizada pudo ocultarlo
 	
 			String subtitulo2 = context.getString(R.string.f_calificacion) + ": "
 					+ android.text.format.DateFormat.format(context.getString(R.string.datePattern),

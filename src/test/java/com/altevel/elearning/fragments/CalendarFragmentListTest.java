@@ -1,0 +1,121 @@
+package com.altevel.elearning.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altevel.mobile.target.dev.R;
+import com.altevel.restful.msg.calendar.EventCalendar;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import standin.Anfitrion;
+import standin.ServidorSimulado;
+
+/** Los eventos de ana en datos.json van por semanas relativas a la actual (hora de Madrid). */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarFragmentListTest {
+
+	private static final DateTimeFormatter DIA = DateTimeFormatter.ofPattern("dd");
+	private final LocalDate lunes = LocalDate.now(ZoneId.of("Europe/Madrid")).with(DayOfWeek.MONDAY);
+	private ServidorSimulado servidor;
+	private Activity main;
+
+	@Before
+	public void abrirCalendario() throws Exception {
+		servidor = Anfitrion.arrancarServidor();
+		main = Anfitrion.entrar(servidor, "ana", "secreta1").get();
+		Anfitrion.pulsar(main, "menu_calendar");
+		Anfitrion.asentar(main, 20000);
+	}
+
+	@After
+	public void pararServidor() {
+		servidor.stop();
+	}
+
+	/** Lo que muestra ya la pantalla, sin dejar que llegue nada: el título y los eventos de la lista. */
+	private String semana() {
+		List<String> titulos = new ArrayList<>();
+		ListView lista = ((StickyListHeadersListView) Anfitrion.vista(main, "list")).getWrappedList();
+		for (int i = 0; i < lista.getAdapter().getCount(); i++)
+			titulos.add(((EventCalendar) lista.getAdapter().getItem(i)).getTitle());
+		return ((TextView) Anfitrion.vista(main, "tituloCalendar")).getText() + " " + titulos;
+	}
+
+	/** El título "dd - dd Mes" o "dd Mes - dd Mes" de la semana de ese lunes. */
+	private String titulo(LocalDate lunes) {
+		return lunes.format(DIA) + " .*- " + lunes.plusDays(6).format(DIA) + " .*";
+	}
+
+	@Test
+	public void laSemanaActualSeVePorDiasConSusFechasEnElTitulo() {
+		assertTrue(semana(), semana().matches(titulo(lunes)
+				+ "\\[Programación II, Entrega de la práctica 1, Estadística\\]"));
+		List<String> textos = Anfitrion.textosVisibles(main);
+		assertTrue(textos.toString(), textos.contains(lunes.format(DateTimeFormatter.ofPattern("EEEE dd"))));
+		assertTrue(textos.contains(lunes.plusDays(2).format(DateTimeFormatter.ofPattern("EEEE dd"))));
+		assertEquals(View.GONE, Anfitrion.vista(main, "google_now").getVisibility());
+	}
+
+	@Test
+	public void lasSemanasVecinasSeVenAlMomentoYElSelectorSaltaALaSemanaElegida() {
+		Anfitrion.pulsar(main, "next_week");
+		assertTrue(semana(), semana().matches(titulo(lunes.plusWeeks(1)) + "\\[Cuestionario 1\\]"));
+		Anfitrion.asentar(main, 20000);
+		Anfitrion.pulsar(main, "next_week");
+		assertTrue(semana(), semana().matches(titulo(lunes.plusWeeks(2)) + "\\[\\]"));
+		Anfitrion.asentar(main, 20000);
+		assertEquals(View.VISIBLE, Anfitrion.vista(main, "empty").getVisibility());
+		Anfitrion.pulsar(main, "prev_week");
+		Anfitrion.asentar(main, 20000);
+		Anfitrion.pulsar(main, "prev_week");
+		assertTrue(semana(), semana().matches(titulo(lunes) + "\\[Programación II, .*"));
+		Anfitrion.asentar(main, 20000);
+		Anfitrion.pulsar(main, "prev_week");
+		assertTrue(semana(), semana().matches(titulo(lunes.minusWeeks(1)) + "\\[Redes de Ordenadores\\]"));
+
+		shadowOf(main).clickMenuItem(R.id.action_menu_calendario);
+		DatePickerDialog selector = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		LocalDate elegido = lunes.plusWeeks(1).plusDays(3);
+		selector.updateDate(elegido.getYear(), elegido.getMonthValue() - 1, elegido.getDayOfMonth());
+		selector.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Anfitrion.asentar(main, 20000);
+		assertTrue(semana(), semana().matches(titulo(lunes.plusWeeks(1)) + "\\[Cuestionario 1\\]"));
+	}
+
+	@Test
+	public void cadaTipoDeEventoAbreSuDialogo() {
+		ListView lista = ((StickyListHeadersListView) Anfitrion.vista(main, "list")).getWrappedList();
+		lista.performItemClick(null, 0, 0);
+		Anfitrion.asentar(main, 20000);
+		List<String> dialogo = Anfitrion.textosDialogos();
+		assertTrue(dialogo.toString(), dialogo.contains("Programación II") && dialogo.contains("1.05"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_close_detail_event_pub).performClick();
+		lista.performItemClick(null, 1, 1);
+		Anfitrion.asentar(main, 20000);
+		dialogo = Anfitrion.textosDialogos();
+		assertTrue(dialogo.toString(), dialogo.contains("Entrega de la práctica 1") && dialogo.contains("Subir el código y la memoria"));
+		assertTrue(!dialogo.contains("1.05"));
+	}
+}
