@@ -545,7 +545,8 @@ public class MainActivity extends ActionBarActivity {
 	/**
 	 * siteInfoTask is cleared first because ocultarPensando only hides the indicator when it is
 	 * null. An error logs out and passes its message to the login screen. Module errors are stored
-	 * in the field, since onCreateDialog reads them from there.
+	 * in the field, since onCreateDialog reads them from there; the dialog is removed first so that
+	 * it is built again with this refresh's errors.
 	 */
 	public void recibirRespuestaTaskSiteInfo(SGMException error, List<String> errores)
 	{
@@ -567,6 +568,7 @@ public class MainActivity extends ActionBarActivity {
 				if (errores != null && !errores.isEmpty())
 					{
 						this.errores = errores;
+						removeDialog(MOSTRAR_ERRORES);
 						showDialog(MOSTRAR_ERRORES);
 					}
 			}

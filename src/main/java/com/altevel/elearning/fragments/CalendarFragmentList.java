@@ -216,7 +216,8 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
 
         mAdapter = new EventDaysStickyListAdapter(getActivity(), eventCalendarArraylist, calendarHelper);
 
-        // With no events, the list shows the empty layout instead.
+        // With no events, the list shows the empty layout instead. An earlier error hid the list.
+        setViewData(true);
         stickyList.setEmptyView(rootView.findViewById(R.id.empty));
         stickyList.setDrawingListUnderStickyHeader(true);
         stickyList.setAreHeadersSticky(true);

@@ -16,8 +16,8 @@ import com.altevel.mobile.target.dev.R;
 import com.altevel.mobile.util.SigdroidSharedPreferences;
 
 /**
- * Shows one notice. Its title and body come from shared preferences, and it is stored in Realm
- * when opened from a push.
+ * Shows one notice. Its title and body come from the arguments (from shared preferences without
+ * them), and it is stored in Realm when opened from a push.
  */
 public class PushAvisosDetailFragment extends Fragment {
 
@@ -41,8 +41,8 @@ public class PushAvisosDetailFragment extends Fragment {
         setHasOptionsMenu(true);
 
         preferencesAVISOS = new SigdroidSharedPreferences(getActivity());
-        // Text is always read from the preference keys "titulo" and "cuerpo". The arguments are
-        // only checked for the "es_push" flag.
+        // The last pushed notice from the preference keys "titulo" and "cuerpo", unless the
+        // arguments bring the notice tapped in the list or whose notification was opened.
         titulo = preferencesAVISOS.getStringPreference("titulo");
         cuerpo = preferencesAVISOS.getStringPreference("cuerpo");
 
@@ -50,6 +50,8 @@ public class PushAvisosDetailFragment extends Fragment {
         // not stored.
         Bundle args = getArguments();
         if(args!=null) {
+            titulo = args.getString("titulo", titulo);
+            cuerpo = args.getString("cuerpo", cuerpo);
             if (args.getBoolean("es_push")) {
                 // Must stay after titulo and cuerpo are read, because the stored record is built
                 // from them.
@@ -70,8 +72,8 @@ public class PushAvisosDetailFragment extends Fragment {
 
     private void guardarAvisoRealm() {
 
-        // The record id comes from the "idAviso" preference, next to the title and body.
-        AvisoBDD avisoBDD = new AvisoBDD(titulo,cuerpo, preferencesAVISOS.getLongPreference("idAviso"));
+        // The record id comes with the notification's intent, next to the title and body.
+        AvisoBDD avisoBDD = new AvisoBDD(titulo,cuerpo, getArguments().getLong("idAviso"));
         // guardo en realm
         AvisoBBDDInsertTask avisoBBDDInsertTask = new AvisoBBDDInsertTask(avisoBDD, getActivity());
         // The insert runs as a task, and the view is built without waiting for it.

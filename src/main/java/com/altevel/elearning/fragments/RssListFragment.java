@@ -82,10 +82,14 @@ public class RssListFragment extends AQueryBaseFragment implements SwipeRefreshL
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(this);
 
-        // Loading restarts from offset 0 each time the view is created. globalItems is a field and
-        // is not cleared here.
-        currPosition = 0;
-        rssHelper.getRssData(currPosition);
+        // The first page is asked for once. A view rebuilt from the back stack shows the items
+        // already loaded, since a second request would add page 1 again to the shown list.
+        if (globalItems == null) {
+            currPosition = 0;
+            rssHelper.getRssData(currPosition);
+        } else {
+            rv.setAdapter(adapter);
+        }
         return rootView;
     }
 
@@ -108,6 +112,8 @@ public class RssListFragment extends AQueryBaseFragment implements SwipeRefreshL
 
         // The google_now view in the activity is hidden on every response, even one with no items.
         getActivity().findViewById(R.id.google_now).setVisibility(View.GONE);
+        // The spinner stops on each answer: while it turns, the layout ignores further swipes.
+        swipeRefresh.setRefreshing(false);
 
         // A null response or null item list leaves the items and currPosition unchanged.
         if (event.getRssResponse() != null) {
@@ -130,9 +136,10 @@ public class RssListFragment extends AQueryBaseFragment implements SwipeRefreshL
     }
 
     public void onEventMainThread(UIThreadGetRssErrorEvent event) {
-        // On error only google_now is hidden. The items loaded so far and the offset stay as they
-        // were.
+        // On error google_now is hidden and the spinner stops. The items loaded so far and the
+        // offset stay as they were.
         getActivity().findViewById(R.id.google_now).setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
     }
 
 

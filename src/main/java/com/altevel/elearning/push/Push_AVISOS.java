@@ -16,11 +16,15 @@ public class Push_AVISOS extends PushBase {
 	private SigdroidSharedPreferences preferencesAVISOS;
 	private String titulo;
 	private String cuerpo;
+	private long idAviso;
 	
 	public Push_AVISOS(Context context, Map parameters){
 		super(context, parameters);
 		this.titulo=(String) parameters.get("titulo");
 		this.cuerpo=(String) parameters.get("cuerpo");
+		// idAviso is the time of receipt in milliseconds, so pushes received at different moments
+		// get different values.
+		this.idAviso=System.currentTimeMillis();
 	}
 	
 	@Override
@@ -77,9 +81,7 @@ public class Push_AVISOS extends PushBase {
 		//MUY IMPORTANTE, PARA LA VISUALIZACIÓN DEL FRAGMENT DE AVISOS
 		preferencesAVISOS.savePreference(titulo, "titulo");
 		preferencesAVISOS.savePreference(cuerpo, "cuerpo");
-		// idAviso is the time of receipt in milliseconds, so pushes received at different moments
-		// get different values.
-		preferencesAVISOS.savePreference(System.currentTimeMillis(), "idAviso");
+		preferencesAVISOS.savePreference(idAviso, "idAviso");
 		String tonoNotificacion = new MSElearningSharedPreferences().getStringPreference("notif_tono_expediente");
 		super.setNotifMobile(notifMovilTitle, notifMovilText, R.drawable.ic_hat_white, com.altevel.mobile.R.drawable.ic_launcher, viewPendingIntent, tonoNotificacion, notificationID);
 		
@@ -95,6 +97,7 @@ public class Push_AVISOS extends PushBase {
 		//Para PushAvisosDetailFragment
 		viewIntent.putExtra("titulo",this.titulo);
 		viewIntent.putExtra("cuerpo",this.cuerpo);
+		viewIntent.putExtra("idAviso",this.idAviso);
 		
 		viewIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		// Un requestCode por notificación (su id): con uno fijo Android reusa el de otra, con sus extras

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Anfitrion;
 import standin.ServidorSimulado;
@@ -118,6 +121,19 @@ public class MainActivityTest {
 		assertTrue(menu.findItem(R.id.menu_refresh).isVisible() && menu.findItem(R.id.menu_logout).isVisible());
 		assertEquals(View.GONE, main.findViewById(R.id.google_now).getVisibility());
 		assertEquals("Ana García", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+
+		// El diálogo de cada refresco lista los fallos de ese refresco
+		String mapas = "- " + main.getString(R.string.error_getting_LOCATION_INF), citaciones = "- " + main.getString(R.string.error_getting_CITATIONS_INF);
+		servidor.caidos.add("MAPS");
+		shadowOf(main).clickMenuItem(R.id.menu_refresh);
+		Anfitrion.asentar(main, 20000);
+		assertTrue(Anfitrion.textosDialogos().contains(mapas));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		servidor.caidos.clear();
+		servidor.caidos.add("CITACIONES");
+		shadowOf(main).clickMenuItem(R.id.menu_refresh);
+		Anfitrion.asentar(main, 20000);
+		assertTrue(Anfitrion.textosDialogos().contains(citaciones) && !Anfitrion.textosDialogos().contains(mapas));
 	}
 
 	@Test

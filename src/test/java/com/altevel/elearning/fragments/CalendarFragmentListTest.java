@@ -76,6 +76,15 @@ public class CalendarFragmentListTest {
 		assertTrue(textos.toString(), textos.contains(lunes.format(DateTimeFormatter.ofPattern("EEEE dd"))));
 		assertTrue(textos.contains(lunes.plusDays(2).format(DateTimeFormatter.ofPattern("EEEE dd"))));
 		assertEquals(View.GONE, Anfitrion.vista(main, "google_now").getVisibility());
+
+		// Tras un fallo, la semana que llega con eventos vuelve a verse
+		servidor.caidos.add("CALENDAR");
+		Anfitrion.pulsar(main, "next_week");
+		Anfitrion.asentar(main, 20000);
+		servidor.caidos.clear();
+		Anfitrion.pulsar(main, "prev_week");
+		Anfitrion.asentar(main, 20000);
+		assertTrue(Anfitrion.textosVisibles(main).contains("Programación II"));
 	}
 
 	@Test

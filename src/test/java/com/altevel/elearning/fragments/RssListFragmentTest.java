@@ -1,6 +1,7 @@
 package com.altevel.elearning.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +46,17 @@ public class RssListFragmentTest {
 	}
 
 	/**
-	 * Deslizar hacia abajo: la librería llama a su OnRefreshListener al acabar la animación del
-	 * círculo, que Robolectric no dibuja; se le llama como ella.
+	 * Deslizar hacia abajo: la librería ignora el gesto mientras el círculo gira; si no, lo hace
+	 * girar y llama a su OnRefreshListener al acabar la animación, que Robolectric no dibuja; se le
+	 * llama como ella.
 	 */
 	private void deslizar() throws Exception {
+		SwipeRefreshLayout capa = (SwipeRefreshLayout) Anfitrion.vista(main, "swipeRefreshLayout");
+		assertFalse("el círculo sigue girando: el gesto se ignora", capa.isRefreshing());
+		capa.setRefreshing(true);
 		Field oyente = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		oyente.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) oyente.get(Anfitrion.vista(main, "swipeRefreshLayout"))).onRefresh();
+		((SwipeRefreshLayout.OnRefreshListener) oyente.get(capa)).onRefresh();
 		Anfitrion.asentar(main, 20000);
 	}
 
@@ -81,13 +86,18 @@ public class RssListFragmentTest {
 		Intent enlace = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, enlace.getAction());
 		assertEquals("https://www.universidad.es/noticias/erasmus", enlace.getDataString());
+
+		// Noticias otra vez desde el menú: la lista del detalle no vuelve a pedir la primera página
+		assertEquals(3, abrirNoticias().getAdapter().getItemCount());
 	}
 
 	@Test
-	public void sinRespuestaSoloSeOcultaElIndicador() {
+	public void sinRespuestaSoloSeOcultaElIndicador() throws Exception {
 		servidor.stop();
 		RecyclerView lista = abrirNoticias();
 		assertEquals(View.GONE, Anfitrion.vista(main, "google_now").getVisibility());
 		assertEquals(null, lista.getAdapter());
+		deslizar();
+		deslizar();
 	}
 }

@@ -102,6 +102,7 @@ public class PushNotasAvisosTest {
 		// Antes, un push de prueba (ano 1963): sin sesión ni servidor también avisa
 		recibir("{\"modulo\":\"SAMOV\",\"ano\":\"1963\"}");
 		recibir("{\"modulo\":\"AVISOS\",\"titulo\":\"Biblioteca cerrada\",\"cuerpo\":\"El lunes cierra por obras\"}");
+		recibir("{\"modulo\":\"AVISOS\",\"titulo\":\"Examen aplazado\",\"cuerpo\":\"Física pasa al jueves\"}");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.califNuevas), shadowOf(barra().getNotification(1)).getContentTitle());
 		Notification n = barra().getNotification(2);
 		assertEquals("Biblioteca cerrada", shadowOf(n).getContentTitle());
@@ -118,6 +119,11 @@ public class PushNotasAvisosTest {
 		Anfitrion.asentar(a, 20000);
 		assertEquals("Biblioteca cerrada", texto(a, "avisos_titulo"));
 		assertEquals(1, avisosGuardados(a));
+
+		// El segundo aviso, abierto desde su notificación, se guarda aparte con su propio id
+		Activity b = abrir(barra().getNotification(3));
+		assertEquals("Examen aplazado", texto(b, "avisos_titulo"));
+		assertTrue(Anfitrion.esperar(() -> avisosGuardados(b) == 2, 20000));
 	}
 
 	@Test
