@@ -108,6 +108,11 @@ public class ServidorSimulado {
 		return usuarios().getAsJsonObject(nombre);
 	}
 
+	/** Las noticias vivas: una prueba puede cambiarlas entre dos peticiones. */
+	public JsonArray noticias() {
+		return datos.getAsJsonArray("noticias");
+	}
+
 	public static void main(String[] args) throws IOException {
 		ServidorSimulado s = args.length > 1 ? new ServidorSimulado(Paths.get(args[1])) : new ServidorSimulado();
 		s.start(Integer.parseInt(args[0]));
@@ -121,9 +126,7 @@ public class ServidorSimulado {
 				enviar(ex, 503, "text/plain", new byte[0]);
 				return;
 			}
-			// RestClient codifica cada valor antes de codificar la consulta entera; sigdroid-rest
-			// (AQuery) la codifica una sola vez.
-			Map<String, String> p = parametros(ex.getRequestURI().getRawQuery(), !ruta.startsWith("/sigdroid-rest/"));
+			Map<String, String> p = parametros(ex.getRequestURI().getRawQuery());
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = "http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/";
 			String usuario = p.get("token") == null ? null : tokens.get(p.get("token"));
@@ -347,7 +350,7 @@ public class ServidorSimulado {
 		return carpeta.resolve("ficheros").resolve(Paths.get(nombre).getFileName().toString());
 	}
 
-	private static Map<String, String> parametros(String consulta, boolean dobleCodificado) {
+	private static Map<String, String> parametros(String consulta) {
 		Map<String, String> p = new HashMap<>();
 		if (consulta == null)
 			return p;
@@ -355,9 +358,8 @@ public class ServidorSimulado {
 			int igual = par.indexOf('=');
 			if (igual < 0)
 				continue;
-			String valor = URLDecoder.decode(par.substring(igual + 1), StandardCharsets.UTF_8);
 			p.put(URLDecoder.decode(par.substring(0, igual), StandardCharsets.UTF_8),
-					dobleCodificado ? URLDecoder.decode(valor, StandardCharsets.UTF_8) : valor);
+					URLDecoder.decode(par.substring(igual + 1), StandardCharsets.UTF_8));
 		}
 		return p;
 	}

@@ -239,7 +239,8 @@ public class Controlador {
 
 		// Para saber si trustcert
 		String trustcert = context.getString(R.string.trustCertAll);
-		// Only the text "true", in any case, turns trust-all on.
+		// Only the text "true", in any case, turns it on: the system's certificate authorities are
+		// then trusted instead of the app's key store.
 		boolean trust_cert_or_not = ((trustcert != null && trustcert
 				.equalsIgnoreCase("true")) ? true : false);
 

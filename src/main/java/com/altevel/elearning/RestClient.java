@@ -6,13 +6,11 @@ import android.os.Build;
 
 import com.altevel.elearning.callbacks_aquery.BaseAqueryCallback;
 import com.altevel.elearning.util.MSElearningSharedPreferences;
-import com.altevel.mobile.ssl.FakeSocketFactory;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.mobile.util.UtilHash;
 
 import java.io.IOException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -29,6 +27,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -75,16 +74,15 @@ public class RestClient {
 
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 		for (String key : params.keySet()) {
-			String value = params.get(key);
-			formparams.add(new BasicNameValuePair(key, value == null ? null : URLEncoder.encode(value)));
+			formparams.add(new BasicNameValuePair(key, params.get(key)));
 		}
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		if ("https".equals(new URL(s).getProtocol())) {
-			// trustCertAll acepta cualquier certificado; si no, los del almacén de la aplicación
+			// trustCertAll: las autoridades del sistema; si no, los certificados del almacén de la aplicación
 			SocketFactory sf;
 			if ("true".equalsIgnoreCase(ctx.getString(R.string.trustCertAll)))
-				sf = new FakeSocketFactory();
+				sf = SSLSocketFactory.getSocketFactory();
 			else
 				sf = BaseAqueryCallback.getSSL(ctx);
 			if (sf != null)

@@ -34,7 +34,11 @@ public class BaseAqueryCallback extends AjaxCallback<JSONObject> {
             InputStream in = context.getResources().openRawResource(
                     R.raw.mystore);
             String password = "";
-            trusted.load(in, password.toCharArray());
+            try {
+                trusted.load(in, password.toCharArray());
+            } finally {
+                in.close();
+            }
             sf = new MySSLSocketFactory(trusted);
 
             sf.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);

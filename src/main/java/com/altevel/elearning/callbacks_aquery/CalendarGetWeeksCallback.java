@@ -37,8 +37,8 @@ public class CalendarGetWeeksCallback extends BaseAqueryCallback{
             final Gson gson = new Gson();
             try {
                 final CalendarResponse calendar = gson.fromJson(json.toString(), CalendarResponse.class);
-                // A reply that parses to null counts as a failure, so subscribers never get a week
-                // event with a null calendar.
+                // A reply that parses to null, or not at all, counts as a failure, so subscribers
+                // never get a week event with a null calendar.
                 if (calendar != null) {
 
                     EventBus.getDefault().post(new UIThreadGetCalendarWeekEvent(calendar));
@@ -48,6 +48,7 @@ public class CalendarGetWeeksCallback extends BaseAqueryCallback{
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new UIThreadGetCalendarWeekErrorEvent());
             }
 
         } else {

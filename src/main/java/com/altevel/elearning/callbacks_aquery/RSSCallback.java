@@ -29,8 +29,8 @@ public class RSSCallback extends BaseAqueryCallback{
         getUrl();
         status.getHeaders();
 
-        // Same rule as the calendar callback: any body below status 500 is parsed. A missing body
-        // or a 5xx status posts the error event without logging.
+        // Same rule as the calendar callback: any body below status 500 is parsed. A missing body,
+        // a 5xx status or a body that does not parse posts the error event.
         if (json != null && status.getCode() < 500) {
             Log.d("RSS","LLEGA LA PETICION");
             final Gson gson = new Gson();
@@ -45,6 +45,7 @@ public class RSSCallback extends BaseAqueryCallback{
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new UIThreadGetRssErrorEvent());
             }
 
         } else {

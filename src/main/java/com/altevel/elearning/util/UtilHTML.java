@@ -3,6 +3,7 @@ package com.altevel.elearning.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -22,16 +23,17 @@ public class UtilHTML {
 		ArrayList<String> resultado = new ArrayList<String>();
 		
 		// Each pass cuts the text to start at the next "<img" and then at that tag's ">", so tags
-		// are visited in order until none remain.
+		// are visited in order until none remain. A tag with no ">" runs to the end of the text.
 		while (html!=null && !html.trim().equals("") && html.contains("<img")) {
 			
 			html = html.substring(html.indexOf("<img"));
-			String imageTag = html.substring(0, html.indexOf(">"));
+			int finTag = html.indexOf(">") < 0 ? html.length() : html.indexOf(">");
+			String imageTag = html.substring(0, finTag);
 			String urlImage = getSrcFromImageTag(imageTag);
 			if (urlImage!=null && !urlImage.trim().equals("") ) {
 				resultado.add(urlImage);
 			}
-			html = html.substring(html.indexOf(">"));			
+			html = html.substring(finTag);			
 		}
 		
 		return resultado;		
@@ -42,12 +44,16 @@ public class UtilHTML {
 	
 	private static String getSrcFromImageTag(String imageTag) {
 		String resultado = "";
-		// Only a double-quoted src="..." attribute is recognised; the value ends at the next
-		// double quote.
-		int posBuscada = imageTag.indexOf("src=\"");
-		resultado = imageTag.substring(posBuscada+5); // 5 es la longitud del texto buscado..
-		// Ahora buscamos la siguiente comilla.. y cortamos ahí.
-		resultado = resultado.substring(0, resultado.indexOf("\""));
+		// The src value is double-quoted, single-quoted or unquoted; with no src the result is "".
+		int posBuscada = imageTag.indexOf("src=");
+		if (posBuscada < 0)
+			return resultado;
+		resultado = imageTag.substring(posBuscada+4); // 4 es la longitud del texto buscado..
+		// Ahora buscamos la comilla que cierra (o el espacio si no hay comillas).. y cortamos ahí.
+		String cierre = resultado.startsWith("\"") || resultado.startsWith("'") ? resultado.substring(0, 1) : " ";
+		resultado = resultado.substring(cierre.equals(" ") ? 0 : 1);
+		if (resultado.contains(cierre))
+			resultado = resultado.substring(0, resultado.indexOf(cierre));
 		
 		return resultado;
 	}
@@ -63,12 +69,12 @@ public class UtilHTML {
 		String htmlB = "";
 		String htmlC = "";
 		
-		// Each span from "<img" through its first ">" becomes one space: a<img src="x">b gives "a
-		// b".
+		// Each span from "<img" through its first ">" (or the end of the text, if it has none)
+		// becomes one space: a<img src="x">b gives "a b".
 		while (html!=null && !html.trim().equals("") && html.contains("<img")) {
 			htmlA = html.substring(0, html.indexOf("<img")); // Esto no se toca.
 			htmlB = html.substring(html.indexOf("<img")); //Empieza por el IMG, pero contiene las demás cosas
-			htmlC = htmlB.substring(htmlB.indexOf(">")+1); // Esto ya son solo los trozos sobrantes del texto de entrada
+			htmlC = htmlB.indexOf(">") < 0 ? "" : htmlB.substring(htmlB.indexOf(">")+1); // Esto ya son solo los trozos sobrantes del texto de entrada
 			html = htmlA + " " + htmlC;
 		}
 		
@@ -93,8 +99,12 @@ public class UtilHTML {
 	    // network connection, so Android does not allow it on the main thread.
 	    try {
 	        URL url = new URL(src);
-	        myBitmap = BitmapFactory.decodeStream(
-	                url.openConnection().getInputStream());
+	        InputStream in = url.openConnection().getInputStream();
+	        try {
+	            myBitmap = BitmapFactory.decodeStream(in);
+	        } finally {
+	            in.close();
+	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }

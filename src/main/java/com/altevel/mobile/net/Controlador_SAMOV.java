@@ -61,10 +61,10 @@ public class Controlador_SAMOV {
 			 }
 		 }catch(LoginException e){
 			Log.e("SIGMA", "JSON", e);
-			throw new SGMException(R.string.error_parser, e);			 
+			throw new SGMException(R.string.bad_login, e);			 
 		 } catch (IOException e) {
 			Log.e("SIGMA", "JSON", e);
-			throw new SGMException(R.string.error_parser, e);				
+			throw new SGMException(R.string.error_conexion, e);				
 		} catch (JSONException e) {
 			Log.e("SIGMA", "JSON", e);
 			throw new SGMException(R.string.error_parser, e);	
@@ -114,10 +114,10 @@ public class Controlador_SAMOV {
 			restClient.getStringFromAction(URL, metodo, params,mostrarURL);
 		 } catch (LoginException e) {
 			Log.e("SIGMA", "JSON", e);
-			throw new SGMException(R.string.error_parser, e);	
+			throw new SGMException(R.string.bad_login, e);	
 		} catch (IOException e) {
 			Log.e("SIGMA", "JSON", e);
-			throw new SGMException(R.string.error_parser, e);	
+			throw new SGMException(R.string.error_conexion, e);	
 		}	
 	}
 

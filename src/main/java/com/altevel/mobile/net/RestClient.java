@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.altevel.mobile.ssl.FakeSocketFactory;
 import com.altevel.mobile.util.UtilHash;
 
 import java.io.BufferedReader;
@@ -13,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.InvalidParameterException;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -108,7 +106,7 @@ public class RestClient {
 		
 		String protocol = url.getProtocol();
 		String host = url.getHost();
-		int port = url.getPort();
+		int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
 		DefaultHttpClient httpclient =  createHttpClient(protocol,port,trustAllSSL,idRaw);
 		
 		//parametros de entrada		
@@ -202,9 +200,6 @@ public class RestClient {
     	List<NameValuePair> formparams = new ArrayList<NameValuePair>();
     	for(String key: params.keySet()){
     		String value = params.get(key);
-    		if(value!=null){
-    			value = URLEncoder.encode(value);
-    		}
     		if (!(key.equals("") || key.equals("")))
     			formparams.add(new BasicNameValuePair(key, value));
     	}
@@ -224,7 +219,7 @@ public class RestClient {
 			HttpProtocolParams.setUseExpectContinue(params, true);
 
 			SchemeRegistry schReg = new SchemeRegistry();
-			schReg.register(new Scheme("https",new FakeSocketFactory(), port));
+			schReg.register(new Scheme("https",SSLSocketFactory.getSocketFactory(), port));
 			ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schReg);
 
 			return new DefaultHttpClient(conMgr, params);
@@ -262,7 +257,7 @@ public class RestClient {
 	}
 	
 
-	private static String convertStreamToString(InputStream is) {
+	private static String convertStreamToString(InputStream is) throws IOException {
        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
        StringBuilder sb = new StringBuilder();
  
@@ -273,6 +268,7 @@ public class RestClient {
            }
        } catch (IOException e) {
     	   Log.e("SIGMA","",e);
+    	   throw e;
        } finally {
            try {
                is.close();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import java.io.IOException;
+
+import com.altevel.elearning.Controlador;
 import com.altevel.elearning.util.MSElearningSharedPreferences;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.mobile.util.SigdroidSharedPreferences;
@@ -51,7 +55,10 @@ public class LoginActivityTest {
 
 	@Test
 	public void conSuClaveEntraYVeSuNombreEnElMenu() throws Exception {
-		ActivityController<? extends Activity> main = entrarAna();
+		// La clave llega al servidor tal como se escribe, con espacios y signos
+		servidor.usuario("ana").addProperty("password", "secreta 1+/:");
+		ActivityController<? extends Activity> main = Anfitrion.entrar(servidor, "ana", "secreta 1+/:");
+		assertTrue(main.get() instanceof MainActivity);
 		assertEquals("Ana García López", ((TextView) main.get().findViewById(R.id.user_name)).getText().toString());
 		// token, nombre e id de registro push quedan guardados, en los dos almacenes de preferencias
 		MSElearningSharedPreferences pref = new MSElearningSharedPreferences();
@@ -91,6 +98,14 @@ public class LoginActivityTest {
 		Anfitrion.asentar(login, 20000);
 		assertTrue(Anfitrion.textosDialogos().contains(login.getString(com.altevel.mobile.R.string.error_conexion)));
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void unaUrlHttpsSinPuertoVaAlPuertoDeHttps() throws Exception {
+		// Nada escucha en el 443 de esta máquina: un fallo de conexión, no un puerto -1 inválido
+		Anfitrion.abrirLanzador();
+		new MSElearningSharedPreferences().savePreference("BASE_URL", "https://127.0.0.1/");
+		assertThrows(IOException.class, Controlador::getInfoLogin);
 	}
 
 	@Test

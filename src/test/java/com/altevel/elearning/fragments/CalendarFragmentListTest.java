@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.altevel.mobile.target.dev.R;
 import com.altevel.restful.msg.calendar.EventCalendar;
+import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -85,6 +86,15 @@ public class CalendarFragmentListTest {
 		Anfitrion.pulsar(main, "prev_week");
 		Anfitrion.asentar(main, 20000);
 		assertTrue(Anfitrion.textosVisibles(main).contains("Programación II"));
+
+		// Una respuesta que no tiene la forma de un calendario también es un fallo: se puede seguir
+		JsonObject evento = servidor.usuario("ana").getAsJsonArray("eventos").get(0).getAsJsonObject();
+		evento.addProperty("semana", 2); // la semana que se pide al avanzar
+		evento.add("title", new JsonObject());
+		Anfitrion.pulsar(main, "next_week");
+		Anfitrion.asentar(main, 20000);
+		assertEquals(View.GONE, Anfitrion.vista(main, "google_now").getVisibility());
+		assertTrue(Anfitrion.vista(main, "next_week").isEnabled());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -93,6 +95,9 @@ public class RssListFragmentTest {
 
 	@Test
 	public void sinRespuestaSoloSeOcultaElIndicador() throws Exception {
+		servidor.noticias().get(0).getAsJsonObject().add("title", new JsonObject()); // no es una página de noticias
+		abrirNoticias();
+		assertEquals(View.GONE, Anfitrion.vista(main, "google_now").getVisibility());
 		servidor.stop();
 		RecyclerView lista = abrirNoticias();
 		assertEquals(View.GONE, Anfitrion.vista(main, "google_now").getVisibility());
