@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,6 +68,8 @@ public class ServidorSimulado {
 	private ExecutorService hilos;
 	/** Servicios (SAMOV, MAPS...) que ahora responden 503, como caídos. */
 	public final Set<String> caidos = ConcurrentHashMap.newKeySet();
+	/** Mientras no llegue a cero, cada petición espera: un servidor lento que la prueba suelta. */
+	public volatile CountDownLatch retener = new CountDownLatch(0);
 
 	public ServidorSimulado() throws IOException {
 		this(Paths.get("stubs", "server"));
@@ -121,6 +124,7 @@ public class ServidorSimulado {
 
 	private void atender(HttpExchange ex) throws IOException {
 		try {
+			retener.await();
 			String ruta = ex.getRequestURI().getPath();
 			if (caidos.stream().anyMatch(s -> ruta.startsWith("/" + RUTAS.get(s)))) {
 				enviar(ex, 503, "text/plain", new byte[0]);

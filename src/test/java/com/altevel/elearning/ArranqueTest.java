@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 
 import com.altevel.mobile.target.dev.R;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.Anfitrion;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArranqueTest {
@@ -29,5 +32,13 @@ public class ArranqueTest {
 		for (int id : new int[] { R.id.user, R.id.pwd, R.id.base_url, R.id.button_login })
 			assertTrue(login.findViewById(id).isShown());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.introURL).getVisibility());
+	}
+
+	@Test
+	public void unaBaseDeDatosAunSinTablasSeReponeAlArrancar() throws Exception {
+		// un primer arranque cortado deja el fichero creado, sin las tablas de la app
+		RuntimeEnvironment.getApplication().openOrCreateDatabase("mselearning_lite.sqlite", 0, null).close();
+		Anfitrion.abrirLanzador();
+		assertEquals(0, DatabaseUtils.queryNumEntries(Application.getDb().getReadableDatabase(), "course"));
 	}
 }

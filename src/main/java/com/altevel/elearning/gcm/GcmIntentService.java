@@ -34,8 +34,9 @@ public class GcmIntentService extends IntentService {
         String message = null;
         try {
             // Decoding must happen before JSON parsing. UTF-8 is always available, so the catch is
-            // not reached in practice.
-            message = URLDecoder.decode(intent.getStringExtra("message"),"UTF-8");
+            // not reached in practice. Without the extra, message stays null.
+            if (intent.getStringExtra("message") != null)
+                message = URLDecoder.decode(intent.getStringExtra("message"),"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -61,10 +62,10 @@ public class GcmIntentService extends IntentService {
 
             // Module names match case-insensitively. Unknown modules are ignored without logging.
             if ((isPushTest)||(modulo != null)) {
-                if (modulo.equalsIgnoreCase("SAMOV")) {
+                if ("SAMOV".equalsIgnoreCase(modulo)) {
                     PushConsultaNotas PushTV = new PushConsultaNotas(context, map);
                     PushTV.onMessage(isPushTest);
-                } else  if (modulo.equalsIgnoreCase("AVISOS")) {
+                } else  if ("AVISOS".equalsIgnoreCase(modulo)) {
                     Push_AVISOS PushTV = new Push_AVISOS(context, map);
                     PushTV.onMessage(isPushTest);
                 }

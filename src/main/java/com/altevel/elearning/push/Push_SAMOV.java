@@ -96,7 +96,8 @@ public class Push_SAMOV {
 				intent.putExtra("idAsignatura", idAsignatura);
 				intent.putExtra("convocatoria", convocatoria);
 				intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-				contentIntent = PendingIntent.getActivity(context, 0, intent,Intent.FLAG_ACTIVITY_NEW_TASK);
+				// Un requestCode por notificación (su id): con uno fijo Android reusa el de otra, con sus extras
+				contentIntent = PendingIntent.getActivity(context, lastIdNotificacion+1, intent, 0);
 			}
 		} 
 

@@ -70,6 +70,7 @@ public class CitationDAO {
 			citation.setPlan(cursor.getString(1));
 			citation.setFecha_inicio(cursor.getLong(2));
 		}
+		cursor.close();
 
 		return citation;
 	}

@@ -34,7 +34,7 @@ public class CourseDAO {
 			values.put("id", course.getIdCourse());
 			values.put("shortname", course.getShortName());
 			values.put("fullname", course.getFullName());
-			// calif_id is written only on insert; updateCourse never changes it.
+			// calif_id is written only when the course has a grade; updateCourse does the same.
 			if (course.getGrade() != null)
 				values.put("calif_id", course.getGrade().getGradeId());
 
@@ -60,13 +60,16 @@ public class CourseDAO {
 	}
 
 	/**
-	 * Updates only shortname and fullname. It does not delete sections that are no longer sent.
+	 * Updates shortname, fullname and, when a grade comes, calif_id. It does not delete sections
+	 * that are no longer sent.
 	 */
 	public static void updateCourse(LMSCourse course, SQLiteDatabase db) {
 
 		ContentValues values = new ContentValues();
 		values.put("shortname", course.getShortName());
 		values.put("fullname", course.getFullName());
+		if (course.getGrade() != null)
+			values.put("calif_id", course.getGrade().getGradeId());
 		String[] args = {course.getIdCourse() + ""};
 
 		db.update(TABLE_NAME, values, "id=?", args);

@@ -75,7 +75,7 @@ public class MSElearningSQL extends SQLiteOpenHelper {
 
 	/**
 	 * A non-null database was opened by the caller and stays open. One opened here is closed
-	 * afterwards. Nothing is copied if the file already opens. All errors are discarded.
+	 * afterwards. Nothing is copied if the file already holds a database. All errors are discarded.
 	 */
 	private void copyDatabaseFile(SQLiteDatabase database) {
 
@@ -113,9 +113,12 @@ public class MSElearningSQL extends SQLiteOpenHelper {
 			} finally {
 				try {
 
-					myOutput.flush();
-					myOutput.close();
-					myInput.close();
+					if (myOutput != null) {
+						myOutput.flush();
+						myOutput.close();
+					}
+					if (myInput != null)
+						myInput.close();
 
 					if (!databasePreabierta && database != null
 							&& database.isOpen()) {
@@ -132,12 +135,14 @@ public class MSElearningSQL extends SQLiteOpenHelper {
 	 */
 	private boolean checkDataBaseExistence() {
 		// Returns false if the file cannot be opened read-only, whether it is missing or
-		// unreadable.
+		// unreadable, and if it holds no database yet: a new empty file has version 0.
 		SQLiteDatabase dbToBeVerified = null;
+		int version = 0;
 		try {
 			String myPath = myContext.getDatabasePath(DB_NAME).getPath();
 			dbToBeVerified = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
+			version = dbToBeVerified.getVersion();
 		} catch (SQLiteException e) {
 		}
 
@@ -146,6 +151,6 @@ public class MSElearningSQL extends SQLiteOpenHelper {
 			dbToBeVerified.close();
 		}
 
-		return dbToBeVerified != null ? true : false;
+		return version > 0;
 	}
 }

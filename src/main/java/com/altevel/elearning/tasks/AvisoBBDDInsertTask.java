@@ -14,7 +14,7 @@ import io.realm.Realm;
 /**
  * Writes one AvisoBDD into "academic.realm" off the main thread.
  */
-public class AvisoBBDDInsertTask extends AsyncTask<Void, Void, Void> {
+public class AvisoBBDDInsertTask extends AsyncTask<Void, Void, Boolean> {
 
 	private final Context context;
 	private final RealmHelper realmHelper;
@@ -28,7 +28,7 @@ public class AvisoBBDDInsertTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
+	protected Boolean doInBackground(Void... params) {
 		try {
 			realm = realmHelper.getInstance(this.context, "academic.realm");
 			realm.beginTransaction();
@@ -36,9 +36,10 @@ public class AvisoBBDDInsertTask extends AsyncTask<Void, Void, Void> {
 			AvisoBDD bdd = realm.copyToRealmOrUpdate(avisoBDD);
 			realm.commitTransaction();
 			Log.d("", "path: "+realm.getPath());
-			return null;
+			return true;
 		} catch (Exception e) {
-			realm.cancelTransaction();
+			if (realm != null)
+				realm.cancelTransaction();
 			e.printStackTrace();
 			return null;
 		} finally {
@@ -48,7 +49,7 @@ public class AvisoBBDDInsertTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onPostExecute(Void result) {
+	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 
 		if (result != null) {

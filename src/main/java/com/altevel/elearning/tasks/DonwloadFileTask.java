@@ -206,6 +206,8 @@ public class DonwloadFileTask extends AsyncTask<Void, Integer, String> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// no se deja un fichero a medias, que la próxima vez pasaría por descargado
+				file.delete();
 				return e.toString();
 			} finally {
 				// Close errors are ignored so that disconnect() below still runs.
@@ -253,6 +255,11 @@ public class DonwloadFileTask extends AsyncTask<Void, Integer, String> {
 		// writing started, this also removes a file kept from an earlier download.
 		File file = new File(pathToSave);
 		file.delete();
+
+		// release the CPU lock taken in onPreExecute
+		if (mWakeLock != null) {
+			mWakeLock.release();
+		}
 
 		super.onCancelled();
 	}

@@ -138,13 +138,13 @@ public class SiteInfoTask extends AsyncTask<Void, Void, SGMException> {
 			// 1.- OBTENER DATOS DE LOS SERVICIOS.. Y SACARLOS EN PETICIONES SEPARADAS.
 			Controlador_SAMOV controlador_samov = null;
 			// Mensajes de error ...
-			final String errorSAMOV = activity.getString(R.string.error_getting_SAMOV_INF);
-			final String errorMOODLE = activity.getString(R.string.error_getting_MOODLE_INF)
-					.replace("#", activity.getString(R.string.nombre_moodle));
-			final String errorCALENDAR = activity.getString(R.string.error_getting_CALENDAR_INF);
-			final String errorLOCATIONS = activity.getString(R.string.error_getting_LOCATION_INF);
-			final String errorPROFILE_PICTURE = activity.getString(R.string.error_getting_profile_picture);
-			final String errorCITATIONS = activity.getString(R.string.error_getting_CITATIONS_INF);
+			final String errorSAMOV = Application.getContext().getString(R.string.error_getting_SAMOV_INF);
+			final String errorMOODLE = Application.getContext().getString(R.string.error_getting_MOODLE_INF)
+					.replace("#", Application.getContext().getString(R.string.nombre_moodle));
+			final String errorCALENDAR = Application.getContext().getString(R.string.error_getting_CALENDAR_INF);
+			final String errorLOCATIONS = Application.getContext().getString(R.string.error_getting_LOCATION_INF);
+			final String errorPROFILE_PICTURE = Application.getContext().getString(R.string.error_getting_profile_picture);
+			final String errorCITATIONS = Application.getContext().getString(R.string.error_getting_CITATIONS_INF);
 
 
 			String secreto = Application.getContext().getString(R.string.secreto);

@@ -24,6 +24,7 @@ import com.altevel.mobile.util.Cache;
 import com.altevel.mobile.util.SigdroidSharedPreferences;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +135,19 @@ public class MainActivityTest {
 		shadowOf(main).clickMenuItem(R.id.menu_refresh);
 		Anfitrion.asentar(main, 20000);
 		assertTrue(Anfitrion.textosDialogos().contains(citaciones) && !Anfitrion.textosDialogos().contains(mapas));
+	}
+
+	@Test
+	public void elRefrescoAcabaAunqueElUsuarioSalgaMientras() throws Exception {
+		var c = Anfitrion.entrar(servidor, "ana", "secreta1");
+		servidor.retener = new CountDownLatch(1);
+		shadowOf(c.get()).clickMenuItem(R.id.menu_refresh);
+		var tarea = ((MainActivity) c.get()).siteInfoTask;
+		c.pause().stop(); // sale de la app con el refresco en marcha; vuelve cuando ha terminado
+		servidor.retener.countDown();
+		assertTrue(Anfitrion.esperar(() -> tarea.finalizado, 20000));
+		c.restart().resume();
+		assertEquals(View.GONE, c.get().findViewById(R.id.google_now).getVisibility());
 	}
 
 	@Test

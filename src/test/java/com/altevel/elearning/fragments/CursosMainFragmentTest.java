@@ -2,6 +2,7 @@ package com.altevel.elearning.fragments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,22 +14,29 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.altevel.elearning.sql.CourseDAO;
 import com.altevel.mobile.target.dev.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Anfitrion;
@@ -156,7 +164,9 @@ public class CursosMainFragmentTest {
 		assertTrue(Anfitrion.textosVisibles(a).containsAll(List.of("clase.mp4", "3.0Mb")));
 
 		cursos.remove(1);
+		cursos.get(0).getAsJsonObject().getAsJsonObject("grade").addProperty("gradeId", 9009); // su nota cambia de id
 		refrescar();
+		assertEquals(9009, CourseDAO.getCourse(201).getGrade().getGradeId().intValue());
 		assertEquals(1, lista().getCount());
 		menu("menu_notas");
 		assertEquals(1, lista().getCount());
@@ -165,6 +175,18 @@ public class CursosMainFragmentTest {
 
 	@Test
 	public void sinCursosSeVeElErrorGuardadoYUnaDescargaFallidaAvisa() throws Exception {
+		// un servidor que corta la transferencia a medias
+		ServerSocket corta = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (corta; Socket s = corta.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\n%PDF-".getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		servidor.usuario("ana").getAsJsonArray("cursos").get(0).getAsJsonObject().getAsJsonArray("sections").get(0).getAsJsonObject()
+				.getAsJsonArray("modules").get(0).getAsJsonObject().getAsJsonArray("resources").add(JsonParser.parseString(
+						"{type: 'file', name: 'corta.pdf', url: 'http://127.0.0.1:" + corta.getLocalPort() + "/c?id=1', order: 2}"));
 		servidor.caidos.add("MOODLE");
 		entrar();
 		String error = a.getString(R.string.error_getting_MOODLE_INF).replace("#", a.getString(R.string.nombre_moodle));
@@ -181,5 +203,19 @@ public class CursosMainFragmentTest {
 		Anfitrion.asentar(a, 20000);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+		// cortada a medias: avisa y no deja el fichero, que luego pasaría por descargado
+		((ViewGroup) lista().getChildAt(0).findViewById(R.id.elementList)).getChildAt(1).performClick();
+		Anfitrion.asentar(a, 20000);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+		assertFalse(new File(a.getExternalFilesDir("Download"), "401_corta.pdf").exists());
+
+		// cancelada por el usuario: suelta el bloqueo de CPU
+		servidor.caidos.clear();
+		servidor.retener = new CountDownLatch(1);
+		recurso(0).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		servidor.retener.countDown();
+		assertTrue(Anfitrion.esperar(() -> !ShadowPowerManager.getLatestWakeLock().isHeld(), 10000));
 	}
 }

@@ -52,7 +52,7 @@ public class PushNotasAvisosTest {
 
 	/** Entrega el push como GCM: arranca el servicio con el mensaje y espera a que termine. */
 	private static void recibir(String json) throws Exception {
-		Intent gcm = new Intent().putExtra("message", URLEncoder.encode(json, "UTF-8"));
+		Intent gcm = json == null ? new Intent() : new Intent().putExtra("message", URLEncoder.encode(json, "UTF-8"));
 		GcmIntentService servicio = Robolectric.buildService(GcmIntentService.class, gcm).create().startCommand(0, 1).get();
 		assertTrue(Anfitrion.esperar(() -> shadowOf(servicio).isStoppedBySelf(), 30000));
 	}
@@ -132,6 +132,7 @@ public class PushNotasAvisosTest {
 		recibir(nota("99999"));
 		recibir("{\"exp\":\"501\",\"titulo\":\"Sin módulo\"}");
 		recibir("{\"modulo\":\"MOODLE\",\"titulo\":\"Desconocido\"}");
+		recibir(null); // sin mensaje
 		assertEquals(0, barra().size());
 
 		servidor.caidos.add("SAMOV");
