@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.altevel.elearning.Application;
+import com.altevel.elearning.tasks.SiteInfoTask;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.mobile.util.Cache;
 import com.altevel.mobile.util.SigdroidSharedPreferences;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -139,10 +142,10 @@ public class MainActivityTest {
 
 	@Test
 	public void elRefrescoAcabaAunqueElUsuarioSalgaMientras() throws Exception {
-		var c = Anfitrion.entrar(servidor, "ana", "secreta1");
+		ActivityController<? extends Activity> c = Anfitrion.entrar(servidor, "ana", "secreta1");
 		servidor.retener = new CountDownLatch(1);
 		shadowOf(c.get()).clickMenuItem(R.id.menu_refresh);
-		var tarea = ((MainActivity) c.get()).siteInfoTask;
+		SiteInfoTask tarea = ((MainActivity) c.get()).siteInfoTask;
 		c.pause().stop(); // sale de la app con el refresco en marcha; vuelve cuando ha terminado
 		servidor.retener.countDown();
 		assertTrue(Anfitrion.esperar(() -> tarea.finalizado, 20000));
