@@ -287,7 +287,8 @@ public class MainActivity extends ActionBarActivity {
 			{
 				siteInfoTask = null;
 				ocultarPensando();
-			}
+			} else
+				siteInfoTask.attach(this); // onStop lo desenganchó: que su respuesta llegue a esta pantalla
 
 		// Siempre se repintan los eventos del menu lateral derecho
 		repintarMenuRight();
@@ -456,7 +457,11 @@ public class MainActivity extends ActionBarActivity {
 					accesoDesdePush = false;
 					fragment = null;
 				} else
+				{
 					actualFragment = new NotasMoodleFragment();
+					accesoDesdePush = false;
+					fragment = null;
+				}
 			else
 				switch (idOpcMenu)
 					{
@@ -1278,8 +1283,8 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	protected void onStop()
 	{		
-		// The running task is detached on stop; onCreate or the next result handler takes it from
-		// there.
+		// The running task is detached on stop; onResume attaches it again (onCreate after a
+		// configuration change).
 		if (siteInfoTask != null)
 			siteInfoTask.deattach();
 

@@ -101,6 +101,19 @@ public class EventDaysStickyListAdapter extends BaseAdapter implements StickyLis
 		return position;
 	}
 
+	/**
+	 * Two row layouts, so a recycled row is only handed back for an event of its own type.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position).getType() == 1 ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 

@@ -52,7 +52,8 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
 
     /**
      * A picked date is set to local midnight and becomes the selection. A full window is then
-     * requested (flag false), not a single week.
+     * requested (flag false), not a single week; the neighbours of the old window are dropped, so
+     * if that request fails the next shift asks for the window again.
      */
     private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -63,6 +64,7 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
             timeSelected = cal.getTimeInMillis();
+            pastWeek = nextWeek = null;
             calendarHelper.getDataCalendar(cal.getTimeInMillis(),false);
         }
     };
@@ -233,24 +235,28 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
 
     /**
      * Moves the window back a week and requests the week before the new current one. Example:
-     * selection T becomes T − 604800000, and the request is for T − 1209600000.
+     * selection T becomes T − 604800000, and the request is for T − 1209600000. With no past week
+     * (its request failed, or a date was picked) the whole window around the previous week is
+     * requested instead.
      */
     private void showPrevWeek() {
 
-        if(actualWeek != null) {
+        if(pastWeek != null) {
             timeSelected = timeSelected - SEMANA_MILLIS;
             //Obtengo el tiempo para la llamada del array que falta
             long timeSelectedToSearch = timeSelected - SEMANA_MILLIS;
 
-            // The old next week is dropped. pastWeek still holds the new current week until the
-            // reply arrives and weekCall routes it into that slot.
+            // The old next week is dropped. pastWeek stays empty until the reply arrives and
+            // weekCall routes it into that slot.
             nextWeek = actualWeek;
             actualWeek = pastWeek;
+            pastWeek = null;
             putDataOnScreen(timeSelectedToSearch);
             weekCall = PASTWEEKCALL;
 
             setTituloSubtitulo(actualWeek.getDias().get(0).getDate());
         }else{
+            if (actualWeek != null) timeSelected = timeSelected - SEMANA_MILLIS;
             calendarHelper.getDataCalendar(timeSelected, false);
         }
 
@@ -265,19 +271,21 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
 
         getActivity().findViewById(R.id.google_now).setVisibility(View.VISIBLE);
 
-        if(actualWeek != null) {
+        if(nextWeek != null) {
             timeSelected = timeSelected + 604800000;
             //Obtengo el tiempo para la llamada del array que falta
             long timeSelectedToSearch = timeSelected + 604800000;
 
             pastWeek = actualWeek;
             actualWeek = nextWeek;
+            nextWeek = null;
             putDataOnScreen(timeSelectedToSearch);
             weekCall = NEXTWEEKCALL;
 
             setTituloSubtitulo(actualWeek.getDias().get(0).getDate());
 
         }else{
+            if (actualWeek != null) timeSelected = timeSelected + 604800000;
             calendarHelper.getDataCalendar(timeSelected, false);
             setTituloSubtitulo(timeSelected);
         }

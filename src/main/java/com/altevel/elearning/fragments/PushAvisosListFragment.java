@@ -70,8 +70,9 @@ public class PushAvisosListFragment extends AQueryBaseFragment {
                              Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        // inicializa bbdd realm
-        realm = realmHelper.getInstance(getActivity(), "academic.realm");
+        // inicializa bbdd realm, una sola vez: la vista se rehace al volver del detalle y
+        // onDestroy cierra solo esta instancia
+        if (realm == null) realm = realmHelper.getInstance(getActivity(), "academic.realm");
 
         View rootView = inflater.inflate(R.layout.fragment_push_avisos_list, container, false);
         rv = (RecyclerView) rootView.findViewById(R.id.list_avisos);

@@ -1,5 +1,6 @@
 package com.altevel.elearning.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -90,16 +92,20 @@ public class RssDetailFragment extends Fragment {
         }
         tituloTv.setText(title);
         cuerpoTv.setText(body);
-        // Without a link the button is hidden. With one, it opens the link in whichever app
-        // handles ACTION_VIEW.
-        if ( link != null ) {
+        // Without a link (or a blank one) the button is hidden. With one, it opens the link in
+        // whichever app handles ACTION_VIEW.
+        if ( link != null && !link.trim().equals("") ) {
             btnLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uri.parse does not validate the text, and startActivity throws if no app
-                    // handles the intent.
+                    // Uri.parse does not validate the text; if no app handles the intent, a toast
+                    // says so.
                     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                    startActivity(myIntent);
+                    try {
+                        startActivity(myIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), R.string.download_error_mime, Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         }else{

@@ -47,14 +47,16 @@ public class CalendarHelper {
 
     private void createWeeks(Long timeSelected) {
         this.thisMondayTime = getMonday(timeSelected).getTimeInMillis();
-        // 1000*60*60*24*7 = 604800000 ms, which still fits in an int (max 2147483647).
-        this.lastMondayTime = thisMondayTime - (1000 * 60 * 60 * 24 * 7); // lunes anterior
+        // Mondays from the Madrid calendar: a week with a clock change is 167 or 169 hours long.
+        this.lastMondayTime = getMonday(thisMondayTime - 1).getTimeInMillis(); // lunes anterior
         this.nextMondayTime = createThisWeek(thisMondayTime); // lunes posterior
-        this.nextNextMondayTime = nextMondayTime + (1000 * 60 * 60 * 24 * 7); // lunes siguiente al posterior
+        this.nextNextMondayTime = createThisWeek(nextMondayTime); // lunes siguiente al posterior
     }
 
     private long createThisWeek(long thisMondayTime) {
-        return thisMondayTime + (1000 * 60 * 60 * 24 * 7);
+        Calendar cal = getMonday(thisMondayTime);
+        cal.add(Calendar.DAY_OF_MONTH, 7);
+        return cal.getTimeInMillis();
     }
 
     public Calendar getMonday(Long timeSelected){
@@ -77,6 +79,7 @@ public class CalendarHelper {
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
         } else {
             cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY) ;
             cal.set(Calendar.HOUR_OF_DAY, 23);
@@ -88,9 +91,9 @@ public class CalendarHelper {
 
     public String getStringDate(long time){
 
-        // Uses the device zone, not Madrid. The output is unpadded day/month/year, with 1 added
-        // because Calendar.MONTH is 0-based.
-        TimeZone timezone = TimeZone.getDefault();
+        // Uses the Madrid zone, as the day headers do. The output is unpadded day/month/year, with
+        // 1 added because Calendar.MONTH is 0-based.
+        TimeZone timezone = TimeZone.getTimeZone("Europe/Madrid");
         Calendar calendarSection  = new GregorianCalendar(timezone);
         calendarSection.setTimeInMillis(time);
         String result  = calendarSection.get(Calendar.DAY_OF_MONTH) + "/" + (calendarSection.get(Calendar.MONTH ) + 1) + "/" + calendarSection.get(Calendar.YEAR );
@@ -103,6 +106,8 @@ public class CalendarHelper {
         cal.setTimeInMillis(time);
         SimpleDateFormat sdfNumDay = new SimpleDateFormat("dd") ;
         SimpleDateFormat sdfNameDay = new SimpleDateFormat("EEEE");
+        sdfNumDay.setTimeZone(cal.getTimeZone());
+        sdfNameDay.setTimeZone(cal.getTimeZone());
 
         Date timeCal = cal.getTime();
         // Capitalises the locale day name, e.g. "lunes" plus day "07" gives "Lunes 07".

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.altevel.elearning.Application;
+import com.altevel.elearning.fragments.CalendarFragmentList;
 import com.altevel.elearning.tasks.SiteInfoTask;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.mobile.util.Cache;
@@ -151,6 +152,28 @@ public class MainActivityTest {
 		assertTrue(Anfitrion.esperar(() -> tarea.finalizado, 20000));
 		c.restart().resume();
 		assertEquals(View.GONE, c.get().findViewById(R.id.google_now).getVisibility());
+	}
+
+	@Test
+	public void salirYVolverMientrasRefrescaRecibeSuResultado() throws Exception {
+		ActivityController<? extends Activity> c = Anfitrion.entrar(servidor, "ana", "secreta1");
+		MainActivity main = (MainActivity) c.get();
+		shadowOf(main).clickMenuItem(R.id.menu_refresh);
+		Thread.sleep(2000); // el fondo termina; su resultado espera al hilo principal, que no avanza
+		c.pause().stop().restart().resume(); // a otra app y de vuelta antes de recibirlo
+		Anfitrion.asentar(main, 20000);
+		assertEquals(View.GONE, main.findViewById(R.id.google_now).getVisibility());
+		assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.menu_refresh).isVisible());
+	}
+
+	@Test
+	public void trasUnPushDeOtraPantallaElMenuVuelveAMandar() throws Exception {
+		entrar("ana", "secreta1");
+		MainActivity main = (MainActivity) Anfitrion.abrir(new Intent(Application.getContext(), MainActivity.class)
+				.putExtra("es_push", true).putExtra("fragment", "OtraPantalla")).get();
+		Anfitrion.asentar(main, 20000);
+		tocar(main, R.id.menu_calendar);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CalendarFragmentList);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.restful.msg.calendar.EventCalendar;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -87,14 +89,42 @@ public class CalendarFragmentListTest {
 		Anfitrion.asentar(main, 20000);
 		assertTrue(Anfitrion.textosVisibles(main).contains("Programación II"));
 
+		// Falla la semana vecina: el paso siguiente muestra la semana que toca, no otra vez la misma
+		servidor.caidos.add("CALENDAR");
+		Anfitrion.pulsar(main, "next_week");
+		Anfitrion.asentar(main, 20000);
+		servidor.caidos.clear();
+		Anfitrion.pulsar(main, "next_week");
+		Anfitrion.asentar(main, 20000);
+		assertTrue(semana(), semana().matches(titulo(lunes.plusWeeks(2)) + "\\[\\]"));
+
 		// Una respuesta que no tiene la forma de un calendario también es un fallo: se puede seguir
 		JsonObject evento = servidor.usuario("ana").getAsJsonArray("eventos").get(0).getAsJsonObject();
-		evento.addProperty("semana", 2); // la semana que se pide al avanzar
+		evento.addProperty("semana", 4); // la semana que se pide al avanzar otra vez
 		evento.add("title", new JsonObject());
 		Anfitrion.pulsar(main, "next_week");
 		Anfitrion.asentar(main, 20000);
 		assertEquals(View.GONE, Anfitrion.vista(main, "google_now").getVisibility());
 		assertTrue(Anfitrion.vista(main, "next_week").isEnabled());
+	}
+
+	@Test
+	@Config(qualifiers = "h200dp") // caben uno o dos eventos: al bajar, las filas que salen se reutilizan
+	public void alDesplazarCadaEventoSeDibujaConSuDiseno() {
+		// Una entrega de Moodle el jueves antes de Estadística: la semana queda horario, Moodle, Moodle, horario
+		servidor.usuario("ana").getAsJsonArray("eventos").add(JsonParser.parseString(
+				"{\"type\":1,\"semana\":0,\"dia\":3,\"desde\":\"10:00\",\"hasta\":\"10:00\",\"title\":\"Foro\"}"));
+		Anfitrion.pulsar(main, "menu_calendar");
+		Anfitrion.asentar(main, 20000);
+		ListView lista = ((StickyListHeadersListView) Anfitrion.vista(main, "list")).getWrappedList();
+		assertEquals(4, lista.getCount());
+		for (int paso = 0; paso < 12; paso++) {
+			lista.scrollListBy(lista.getHeight() / 2);
+			for (int i = 0; i < lista.getChildCount(); i++) {
+				EventCalendar e = (EventCalendar) lista.getItemAtPosition(lista.getFirstVisiblePosition() + i);
+				assertEquals(e.getTitle(), e.getType() == 1, lista.getChildAt(i).findViewById(R.id.hora_lms) != null);
+			}
+		}
 	}
 
 	@Test
@@ -114,13 +144,24 @@ public class CalendarFragmentListTest {
 		Anfitrion.pulsar(main, "prev_week");
 		assertTrue(semana(), semana().matches(titulo(lunes.minusWeeks(1)) + "\\[Redes de Ordenadores\\]"));
 
+		elegir(lunes.plusWeeks(1).plusDays(3));
+		assertTrue(semana(), semana().matches(titulo(lunes.plusWeeks(1)) + "\\[Cuestionario 1\\]"));
+
+		// Elegida con el servidor caído, el paso siguiente parte de la fecha elegida
+		servidor.caidos.add("CALENDAR");
+		elegir(lunes.minusWeeks(3));
+		servidor.caidos.clear();
+		Anfitrion.pulsar(main, "next_week");
+		Anfitrion.asentar(main, 20000);
+		assertTrue(semana(), semana().matches(titulo(lunes.minusWeeks(2)) + "\\[\\]"));
+	}
+
+	private void elegir(LocalDate fecha) {
 		shadowOf(main).clickMenuItem(R.id.action_menu_calendario);
 		DatePickerDialog selector = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		LocalDate elegido = lunes.plusWeeks(1).plusDays(3);
-		selector.updateDate(elegido.getYear(), elegido.getMonthValue() - 1, elegido.getDayOfMonth());
+		selector.updateDate(fecha.getYear(), fecha.getMonthValue() - 1, fecha.getDayOfMonth());
 		selector.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Anfitrion.asentar(main, 20000);
-		assertTrue(semana(), semana().matches(titulo(lunes.plusWeeks(1)) + "\\[Cuestionario 1\\]"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altevel.elearning.Application;
+import com.altevel.elearning.entity.testBuses.BusStop;
 import com.altevel.mobile.target.dev.R;
 import com.altevel.restful.msg.Citacion;
 import com.google.android.gms.maps.GoogleMap;
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.DoubleSummaryStatistics;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.Anfitrion;
 import standin.ServidorSimulado;
@@ -95,6 +98,38 @@ public class LocalizacionesCitacionesBusTest {
 		menuMapa(a);
 		tocar(a, "stopsLv", 4);
 		assertTrue(pantalla(a) instanceof PrototipoBusMapFragment);
+	}
+
+	@Test
+	@Config(qualifiers = "h100dp") // cabe una parada: al desplazar, la fila que sale se reutiliza para otra
+	public void alDesplazarCadaParadaFavoritaMuestraSoloSusLineas() throws Exception {
+		lineasAlDesplazar(entrarY("menu_busLines"));
+	}
+
+	@Test
+	@Config(qualifiers = "h200dp") // caben una o dos paradas de la línea
+	public void alDesplazarCadaParadaDeLaLineaMuestraSoloSusLineas() throws Exception {
+		Activity a = entrarY("menu_busLines");
+		tocar(a, "stopsLv", 0);
+		tocar(a, "incomingBusesLv", 0);
+		lineasAlDesplazar(a);
+	}
+
+	/** Baja y sube por la lista de paradas: cada fila a la vista lleva las líneas de su parada, ni una más. */
+	private static void lineasAlDesplazar(Activity a) {
+		ListView lista = (ListView) Anfitrion.vista(a, "stopsLv");
+		for (int paso = 0; paso < 16; paso++) {
+			lista.scrollListBy((paso < 8 ? 1 : -1) * lista.getHeight() / 2);
+			for (int i = 0; i < lista.getChildCount(); i++) {
+				List<String> lineas = new ArrayList<>();
+				for (int id : new int[] { R.id.line_blue, R.id.line_red, R.id.line_green, R.id.line_yellow, R.id.line_purple }) {
+					TextView l = (TextView) lista.getChildAt(i).findViewById(id);
+					if (l.getVisibility() == View.VISIBLE)
+						lineas.add(l.getText().toString().substring(1));
+				}
+				assertEquals(((BusStop) lista.getItemAtPosition(lista.getFirstVisiblePosition() + i)).getLines(), lineas);
+			}
+		}
 	}
 
 	/** El mapa del prototipo: sus cinco paradas y la lista de filtro de las cinco líneas; luego atrás. */

@@ -66,7 +66,9 @@ public class BusLineDetailAdapter extends ArrayAdapter<BusStop>{
 				routeIv.setBackgroundResource(R.drawable.mid);
 			}
 			// Each line id "1" to "5" shows its matching badge, for example "3" shows L3. Any
-			// other id is ignored.
+			// other id is ignored. The badges start hidden, because a recycled row may show
+			// those of another stop.
+			l1.setVisibility(View.GONE); l2.setVisibility(View.GONE); l3.setVisibility(View.GONE); l4.setVisibility(View.GONE); l5.setVisibility(View.GONE);
 			for(String s:elem.getLines()){
 				if (s.equalsIgnoreCase("1")){
 					l1.setText("L1");

@@ -77,6 +77,7 @@ public class BusStopDetailListAdapter extends ArrayAdapter<Bus>{
 			if(subtitle!=null){
 				if(elem.getLineName().getSubtitle()!=null && !elem.getLineName().getSubtitle().isEmpty()){
 					subtitle.setText(elem.getLineName().getSubtitle());
+					subtitle.setVisibility(View.VISIBLE); // la fila reutilizada pudo ocultarlo
 				}else{
 					subtitle.setVisibility(View.GONE);
 				}

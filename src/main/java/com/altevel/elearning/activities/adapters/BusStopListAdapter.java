@@ -58,7 +58,9 @@ public class BusStopListAdapter extends ArrayAdapter<BusStop>{
 			TextView l5 = (TextView) v.findViewById(R.id.line_purple);
 			
 			// A stop may serve several lines. Each id "1" to "5" makes its badge visible, and any
-			// other id is ignored.
+			// other id is ignored. The badges start hidden, because a recycled row may show
+			// those of another stop.
+			l1.setVisibility(View.GONE); l2.setVisibility(View.GONE); l3.setVisibility(View.GONE); l4.setVisibility(View.GONE); l5.setVisibility(View.GONE);
 			for(String s:elem.getLines()){
 				if (s.equalsIgnoreCase("1")){
 					l1.setText("L1");
