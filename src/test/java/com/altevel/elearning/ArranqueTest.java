@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
@@ -37,7 +38,7 @@ public class ArranqueTest {
 	@Test
 	public void unaBaseDeDatosAunSinTablasSeReponeAlArrancar() throws Exception {
 		// un primer arranque cortado deja el fichero creado, sin las tablas de la app
-		RuntimeEnvironment.getApplication().openOrCreateDatabase("mselearning_lite.sqlite", 0, null).close();
+		RuntimeEnvironment.getApplication().openOrCreateDatabase("mselearning_lite.sqlite", Context.MODE_PRIVATE, null).close();
 		Anfitrion.abrirLanzador();
 		assertEquals(0, DatabaseUtils.queryNumEntries(Application.getDb().getReadableDatabase(), "course"));
 	}

@@ -111,7 +111,7 @@ public class EventDaysStickyListAdapter extends BaseAdapter implements StickyLis
 
 	@Override
 	public int getItemViewType(int position) {
-		return getItem(position).getType() == 1 ? 0 : 1;
+		return getItem(position).getType() == EventCalendar.TYPE_EVENT_LMS ? 0 : 1;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class EventDaysStickyListAdapter extends BaseAdapter implements StickyLis
             holder = new ViewHolder();
             // Type 1 rows use the LMS layout. Every other type uses the timetable layout, which
             // has its own view ids.
-            if (eventCalendar.getType() == 1) {
+            if (eventCalendar.getType() == EventCalendar.TYPE_EVENT_LMS) {
                 convertView = mInflater.inflate(R.layout.row_calendar_lms, parent, false);
                 holder.horaTxt = (TextView) convertView.findViewById(R.id.hora_lms);
                 holder.tituloTxt = (TextView) convertView.findViewById(R.id.tituloEvent_lms);
@@ -142,7 +142,7 @@ public class EventDaysStickyListAdapter extends BaseAdapter implements StickyLis
             holder = (ViewHolder) convertView.getTag();
         }
         setTime(holder,eventCalendar);
-        if (eventCalendar.getType() == 1) {
+        if (eventCalendar.getType() == EventCalendar.TYPE_EVENT_LMS) {
             holder.tituloTxt.setText(eventCalendar.getLMSCourseName());
             holder.subTituloTxt.setText(eventCalendar.getTitle());
             // Type 1 colours are parsed as given, while other types get a leading '#' added below.

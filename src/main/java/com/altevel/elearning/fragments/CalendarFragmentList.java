@@ -264,17 +264,17 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
 
 
     /**
-     * Mirror of showPrevWeek. The literal 604800000 equals SEMANA_MILLIS, so the selection moves a
-     * week forward and the week after it is requested.
+     * Mirror of showPrevWeek: the selection moves a week forward and the week after it is
+     * requested.
      */
     private void showNextWeek() {
 
         getActivity().findViewById(R.id.google_now).setVisibility(View.VISIBLE);
 
         if(nextWeek != null) {
-            timeSelected = timeSelected + 604800000;
+            timeSelected = timeSelected + SEMANA_MILLIS;
             //Obtengo el tiempo para la llamada del array que falta
-            long timeSelectedToSearch = timeSelected + 604800000;
+            long timeSelectedToSearch = timeSelected + SEMANA_MILLIS;
 
             pastWeek = actualWeek;
             actualWeek = nextWeek;
@@ -285,7 +285,7 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
             setTituloSubtitulo(actualWeek.getDias().get(0).getDate());
 
         }else{
-            if (actualWeek != null) timeSelected = timeSelected + 604800000;
+            if (actualWeek != null) timeSelected = timeSelected + SEMANA_MILLIS;
             calendarHelper.getDataCalendar(timeSelected, false);
             setTituloSubtitulo(timeSelected);
         }

@@ -2,6 +2,7 @@ package com.altevel.elearning.helpers;
 
 import android.content.Context;
 
+import com.altevel.elearning.util.Constantes;
 import com.altevel.elearning.util.MSElearningSharedPreferences;
 
 import io.realm.Realm;
@@ -14,10 +15,9 @@ public class RealmHelper {
 
     public Realm getInstance(Context context, String nameRealm){
 
-        // Opens the named Realm file at schema version 5. Change the version whenever model
-        // classes change.
-        RealmConfiguration config1 = new RealmConfiguration.Builder(context).name(nameRealm).schemaVersion(5).build();
-        Realm realm = Realm.getInstance(config1);
+        // Opens the named Realm file. Change VERSION_REALM whenever model classes change.
+        RealmConfiguration config = new RealmConfiguration.Builder(context).name(nameRealm).schemaVersion(Constantes.VERSION_REALM).build();
+        Realm realm = Realm.getInstance(config);
 
         return realm;
     }

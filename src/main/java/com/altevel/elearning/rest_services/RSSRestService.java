@@ -51,7 +51,7 @@ public class RSSRestService extends BaseRestService {
 	public void getImageFromURL(String imagesURL){
 		ImageOptions options = new ImageOptions();
 		options.round = 15;
-		options.animation = -1;
+		options.animation = AQuery.FADE_IN;
 		options.fileCache = true;
 		options.memCache = false;
 

@@ -13,8 +13,7 @@ public class SigdroidSharedPreferences {
 	
 	SharedPreferences settings;
 	public SigdroidSharedPreferences(Context context){
-		// Mode 0 is MODE_PRIVATE.
-		settings = context.getSharedPreferences(Constantes.NAME_PREFERENCES, 0);
+		settings = context.getSharedPreferences(Constantes.NAME_PREFERENCES, Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -122,7 +122,7 @@ public class CalendarFragmentListTest {
 			lista.scrollListBy(lista.getHeight() / 2);
 			for (int i = 0; i < lista.getChildCount(); i++) {
 				EventCalendar e = (EventCalendar) lista.getItemAtPosition(lista.getFirstVisiblePosition() + i);
-				assertEquals(e.getTitle(), e.getType() == 1, lista.getChildAt(i).findViewById(R.id.hora_lms) != null);
+				assertEquals(e.getTitle(), e.getType() == EventCalendar.TYPE_EVENT_LMS, lista.getChildAt(i).findViewById(R.id.hora_lms) != null);
 			}
 		}
 	}
