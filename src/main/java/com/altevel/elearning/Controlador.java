@@ -202,12 +202,12 @@ public class Controlador {
 		SigdroidSharedPreferences ssp = new SigdroidSharedPreferences(
 				Application.getContext());
 
-		Map<String, String> parametros2 = new HashMap<String, String>();
+		Map<String, String> parametros = new HashMap<String, String>();
 		// The token saved by identificarAPR after a successful login.
-		parametros2.put("token",ssp.getStringPreference("token"));
+		parametros.put("token",ssp.getStringPreference("token"));
 		
 		// Null when the download fails, because obtenerFichero swallows the error.
-		picture = Controlador.obtenerFichero(METOD_GET_FILE,parametros2);
+		picture = Controlador.obtenerFichero(METOD_GET_FILE,parametros);
 
 		return picture;
 	}

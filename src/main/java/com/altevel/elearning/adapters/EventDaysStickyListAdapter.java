@@ -59,13 +59,13 @@ public class EventDaysStickyListAdapter extends BaseAdapter implements StickyLis
      */
     private int[] getSectionIndices() {
         ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-        String lastFirstChar = calendarHelper.getStringDate(eventsCalendars.get(0).getTimeStart());
+        String lastDate = calendarHelper.getStringDate(eventsCalendars.get(0).getTimeStart());
 
         sectionIndices.add(0);
         for(int i=1;i< eventsCalendars.size();i++) {
             String actualDate = calendarHelper.getStringDate(eventsCalendars.get(i).getTimeStart());
-            if(!TextUtils.equals(actualDate, lastFirstChar)) {
-                lastFirstChar = actualDate;
+            if(!TextUtils.equals(actualDate, lastDate)) {
+                lastDate = actualDate;
                 sectionIndices.add(i);
             }
         }

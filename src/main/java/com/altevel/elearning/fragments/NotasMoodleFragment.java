@@ -87,14 +87,14 @@ public class NotasMoodleFragment extends Fragment{
 	        
 	        lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 		    		// The tag is the child grade id. Each tap pushes another level onto the back
 		    		// stack, so Back walks up one level at a time.
-		    		if (arg1.getTag() != null){
+		    		if (view.getTag() != null){
 		    			Fragment fragment = new NotasMoodleFragment();
 		    	        Bundle args = new Bundle();
-		    	        args.putInt("idCalifPadre", (Integer)arg1.getTag());
+		    	        args.putInt("idCalifPadre", (Integer)view.getTag());
 		    	        fragment.setArguments(args);
 		                FragmentManager fragmentManager = getFragmentManager();
 		    			FragmentTransaction ft = fragmentManager.beginTransaction();

@@ -63,11 +63,11 @@ public class GcmIntentService extends IntentService {
             // Module names match case-insensitively. Unknown modules are ignored without logging.
             if ((isPushTest)||(modulo != null)) {
                 if ("SAMOV".equalsIgnoreCase(modulo)) {
-                    PushConsultaNotas PushTV = new PushConsultaNotas(context, map);
-                    PushTV.onMessage(isPushTest);
+                    PushConsultaNotas push = new PushConsultaNotas(context, map);
+                    push.onMessage(isPushTest);
                 } else  if ("AVISOS".equalsIgnoreCase(modulo)) {
-                    Push_AVISOS PushTV = new Push_AVISOS(context, map);
-                    PushTV.onMessage(isPushTest);
+                    Push_AVISOS push = new Push_AVISOS(context, map);
+                    push.onMessage(isPushTest);
                 }
             }
         }

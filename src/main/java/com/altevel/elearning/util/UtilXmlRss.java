@@ -132,9 +132,9 @@ public class UtilXmlRss {
     
     private static String readLink(XmlPullParser xpp) throws IOException, XmlPullParserException{
        xpp.require(XmlPullParser.START_TAG, null, TAG_LINK);
-       String description = readText(xpp);
+       String link = readText(xpp);
        xpp.require(XmlPullParser.END_TAG, null, TAG_LINK);
-       return description;
+       return link;
     }
     
     private static String readText(XmlPullParser xpp) throws IOException, XmlPullParserException{

@@ -71,12 +71,12 @@ public class BusStopDetailListAdapter extends ArrayAdapter<Bus>{
 				line.setBackgroundResource(R.drawable.circle_bus_line_purple);
 			}
 			
-			lineName.setText(elem.getLineName().getLineName());
+			lineName.setText(elem.getBusLine().getLineName());
 			// Not every row layout has a subtitle view. When it does, an empty or null subtitle
 			// hides it.
 			if(subtitle!=null){
-				if(elem.getLineName().getSubtitle()!=null && !elem.getLineName().getSubtitle().isEmpty()){
-					subtitle.setText(elem.getLineName().getSubtitle());
+				if(elem.getBusLine().getSubtitle()!=null && !elem.getBusLine().getSubtitle().isEmpty()){
+					subtitle.setText(elem.getBusLine().getSubtitle());
 					subtitle.setVisibility(View.VISIBLE); // la fila reutilizada pudo ocultarlo
 				}else{
 					subtitle.setVisibility(View.GONE);

@@ -6,13 +6,13 @@ package com.altevel.elearning.entity.testBuses;
  */
 public class Bus {
     private String line;
-    private BusLine lineName;
+    private BusLine busLine;
     private String hour;
 
     public Bus(String line, String hour, BusLine busLine) {
         super();
         this.line = line;
-        this.lineName = busLine;
+        this.busLine = busLine;
         this.hour = hour;
     }
 
@@ -24,12 +24,12 @@ public class Bus {
         this.line = line;
     }
 
-    public BusLine getLineName() {
-        return lineName;
+    public BusLine getBusLine() {
+        return busLine;
     }
 
-    public void setLineName(BusLine lineName) {
-        this.lineName = lineName;
+    public void setBusLine(BusLine busLine) {
+        this.busLine = busLine;
     }
 
     public String getHour() {

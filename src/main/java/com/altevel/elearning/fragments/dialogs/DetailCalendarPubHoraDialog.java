@@ -31,11 +31,11 @@ public class DetailCalendarPubHoraDialog extends DialogFragment {
      * Create it through this factory. The event is stored under "event", the key onCreate reads.
      */
     public static DetailCalendarPubHoraDialog newInstance(EventCalendar eventCalendar) {
-        DetailCalendarPubHoraDialog detailCalendarLMSDialog = new DetailCalendarPubHoraDialog();
+        DetailCalendarPubHoraDialog detailCalendarPubHoraDialog = new DetailCalendarPubHoraDialog();
         Bundle args = new Bundle();
         args.putSerializable("event", eventCalendar);
-        detailCalendarLMSDialog.setArguments(args);
-        return detailCalendarLMSDialog;
+        detailCalendarPubHoraDialog.setArguments(args);
+        return detailCalendarPubHoraDialog;
     }
 
     @Override
