@@ -132,7 +132,7 @@ public class Table {
 	private Object defaultValue(int column) {
 		if (nullable.get(column))
 			return null;
-		return columnTypes.get(column) == ColumnType.INTEGER ? (Object) 0L : "";
+		return columnTypes.get(column) == ColumnType.INTEGER ? 0L : "";
 	}
 
 	/** A copy of the whole table, to roll back to. */

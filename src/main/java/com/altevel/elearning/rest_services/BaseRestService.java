@@ -77,7 +77,7 @@ public class BaseRestService {
         parametros.put("idioma", idioma);
         parametros.put("pais", pais);
         parametros.put("av", getAppVer(context));
-        parametros.put("sv", android.os.Build.VERSION.RELEASE);
+        parametros.put("sv", Build.VERSION.RELEASE);
         parametros.put("os", "ANDROID");
         // Null or "N" sends an empty value; any other value is sent with an "@" prefix, so "abc"
         // becomes "@abc".

@@ -27,7 +27,7 @@ public class LocationsDAO {
 			values.put("latitude", loc.getLatitude());
 			values.put("longitude", loc.getLongitude()) ;
 			db.insert(TABLE_NAME, null, values);
-		} catch (android.database.SQLException e) {
+		} catch (SQLException e) {
 		}
 
 	}
@@ -55,8 +55,8 @@ public class LocationsDAO {
 			Localizacion loc = new Localizacion();
 			loc.setId(cursor.getInt(0));
 			loc.setTitulo(cursor.getString(1));
-			loc.setLatitude((float) cursor.getFloat(2));
-			loc.setLongitude((float) cursor.getFloat(3));
+			loc.setLatitude(cursor.getFloat(2));
+			loc.setLongitude(cursor.getFloat(3));
 			resultado.add(loc);
 		}
 		cursor.close();

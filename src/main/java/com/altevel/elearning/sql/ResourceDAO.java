@@ -30,7 +30,7 @@ public class ResourceDAO {
 			values.put("date", resourcce.getDate());
 			values.put("sortorder", resourcce.getOrder());
 			db.insert(TABLE_NAME, null, values);
-		} catch (android.database.SQLException e) {
+		} catch (SQLException e) {
 		}
 
 	}

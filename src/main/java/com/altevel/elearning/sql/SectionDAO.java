@@ -123,7 +123,7 @@ public class SectionDAO {
 	 * Opens the helper's readable database and leaves it open for the helper to manage.
 	 */
 	public static List<LMSSeccion> getSections(int idCourse) {
-		MSElearningSQL sqliteHelper = (MSElearningSQL) Application.getDb();
+		MSElearningSQL sqliteHelper = Application.getDb();
 		SQLiteDatabase db = sqliteHelper.getReadableDatabase();
 		List<LMSSeccion> res = getSections(idCourse, db);
 		return res;
@@ -167,7 +167,7 @@ public class SectionDAO {
 
 
 	public static LMSSeccion getSection(int id) {
-		MSElearningSQL sqliteHelper = (MSElearningSQL) Application.getDb();
+		MSElearningSQL sqliteHelper = Application.getDb();
 		SQLiteDatabase db = sqliteHelper.getReadableDatabase();
 		
 		return getSection(id, db);

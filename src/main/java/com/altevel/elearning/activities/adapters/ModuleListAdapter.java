@@ -140,9 +140,9 @@ public class ModuleListAdapter extends ArrayAdapter<LMSModule> {
 					// default locale, so the decimal mark may be a comma.
 					String detalles = "Kb";
 					Long size = content.getSize();
-					float floatTamano = (float) ((float) size/1024);
+					float floatTamano = (float) size/1024;
 					if(floatTamano>1024){
-						floatTamano = (float) ((float) floatTamano/1024);
+						floatTamano = floatTamano/1024;
 						detalles = "Mb";
 					}
 					detalles = String.format("%.1f", floatTamano) + detalles;
@@ -162,10 +162,10 @@ public class ModuleListAdapter extends ArrayAdapter<LMSModule> {
 
 					if (!detalles.equals("")){
 						((TextView)elem.findViewById(R.id.details)).setText(detalles);
-						((TextView)elem.findViewById(R.id.details)).setVisibility(TextView.VISIBLE);
+						elem.findViewById(R.id.details).setVisibility(TextView.VISIBLE);
 					}
 					else{
-						((TextView)elem.findViewById(R.id.details)).setVisibility(TextView.GONE);
+						elem.findViewById(R.id.details).setVisibility(TextView.GONE);
 					}
 
 					//Adjuntamos a la vista el objeto content y module_id
@@ -182,7 +182,7 @@ public class ModuleListAdapter extends ArrayAdapter<LMSModule> {
 					// The icon is hidden only when no download is needed.
 					if (!download){
 						//Ocultamos el icono de descarga
-						((ImageView)elem.findViewById(R.id.image)).setVisibility(LinearLayout.GONE);
+						elem.findViewById(R.id.image).setVisibility(LinearLayout.GONE);
 					}
 
 					// The listener reads the resource from the row tag rather than from the loop

@@ -95,7 +95,7 @@ public class DetailCalendarLMSDialog extends DialogFragment {
                 ((TextView) vista.findViewById(R.id.hora_ini_lms)).setText(sdf_hora.format(desde.getTime()) + " - " + sdf_hora.format(hasta.getTime())) ;
         }
 
-        ((TextView) vista.findViewById(R.id.btn_close_detail_event)).setOnClickListener(new View.OnClickListener() {
+        vista.findViewById(R.id.btn_close_detail_event).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss() ;

@@ -105,7 +105,7 @@ public class DetailCalendarPubHoraDialog extends DialogFragment {
             ((TextView) vista.findViewById(R.id.aula)).setText(eventCalendar.getPUBHORAAula());
         }
 
-        ((TextView) vista.findViewById(R.id.btn_close_detail_event_pub)).setOnClickListener(new View.OnClickListener() {
+        vista.findViewById(R.id.btn_close_detail_event_pub).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss() ;
