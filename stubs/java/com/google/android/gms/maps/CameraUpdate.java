@@ -4,22 +4,16 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-/** A camera move that fits the given bounds, keeping padding pixels from the edges. */
+/** A camera move that fits the given bounds. */
 public final class CameraUpdate {
 
 	private final LatLngBounds bounds;
-	private final int padding;
 
-	CameraUpdate(LatLngBounds bounds, int padding) {
+	CameraUpdate(LatLngBounds bounds) {
 		this.bounds = bounds;
-		this.padding = padding;
 	}
 
 	public LatLngBounds getBounds() {
 		return bounds;
-	}
-
-	public int getPadding() {
-		return padding;
 	}
 }
