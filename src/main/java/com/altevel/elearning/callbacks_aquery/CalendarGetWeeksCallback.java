@@ -27,9 +27,6 @@ public class CalendarGetWeeksCallback extends BaseAqueryCallback{
 
     @Override
     public void callback(final String url,final JSONObject json, final AjaxStatus status) {
-        getUrl();
-        status.getHeaders();
-
         // Bodies with a status below 500 are parsed, 4xx included. A missing body or a 5xx status
         // logs the code and posts the error event.
         if (json != null && status.getCode() < 500) {

@@ -26,9 +26,6 @@ public class RSSCallback extends BaseAqueryCallback{
 
     @Override
     public void callback(final String url,final JSONObject json, final AjaxStatus status) {
-        getUrl();
-        status.getHeaders();
-
         // Same rule as the calendar callback: any body below status 500 is parsed. A missing body,
         // a 5xx status or a body that does not parse posts the error event.
         if (json != null && status.getCode() < 500) {

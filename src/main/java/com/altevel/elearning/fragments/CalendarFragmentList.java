@@ -25,7 +25,6 @@ import com.altevel.elearning.fragments.dialogs.DetailCalendarLMSDialog;
 import com.altevel.elearning.fragments.dialogs.DetailCalendarPubHoraDialog;
 import com.altevel.elearning.helpers.CalendarHelper;
 import com.altevel.mobile.target.dev.R;
-import com.altevel.mobile.util.SigdroidSharedPreferences;
 import com.altevel.restful.msg.calendar.CalendarResponse;
 import com.altevel.restful.msg.calendar.DayCalendar;
 import com.altevel.restful.msg.calendar.EventCalendar;
@@ -308,7 +307,6 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
 
         SimpleDateFormat sdfDay = new SimpleDateFormat("dd");
         SimpleDateFormat sdfMonth = new SimpleDateFormat("MMMM");
-        SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
 
         Calendar thisMonday = calendarHelper.getMonday(time);
         Calendar thisSunday = calendarHelper.getSunday(time);
@@ -325,15 +323,12 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
         } else {
             title =
                     sdfDay.format(thisMonday.getTime()) + " " +
-                            "" + sdfMonth.format(thisMonday.getTime()).substring(0,1).toUpperCase() +
+                            sdfMonth.format(thisMonday.getTime()).substring(0,1).toUpperCase() +
                             sdfMonth.format(thisMonday.getTime()).substring(1) + " - " +
                             sdfDay.format(thisSunday.getTime()) + " " +
-                            "" + sdfMonth.format(thisSunday.getTime()).substring(0,1).toUpperCase() +
+                            sdfMonth.format(thisSunday.getTime()).substring(0,1).toUpperCase() +
                             sdfMonth.format(thisSunday.getTime()).substring(1);
         }
-
-
-        String subtitle = "" + sdfYear.format(thisMonday.getTime());
 
         tituloTextView.setText(title);
 
@@ -347,7 +342,6 @@ public class CalendarFragmentList extends AQueryBaseFragment implements View.OnC
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        new SigdroidSharedPreferences(getActivity());
         boolean returnSuper = false;
         // Opens the picker at the current selection. Returning true keeps the item from being
         // handled further.

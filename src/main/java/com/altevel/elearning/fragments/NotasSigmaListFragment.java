@@ -55,8 +55,6 @@ public class NotasSigmaListFragment extends Fragment {
 		datos=Cache.getInstance().getDatosCalificaciones();
 		
 		if(datos==null) {
-			SigdroidSharedPreferences preferencias=new SigdroidSharedPreferences(this.getActivity());
-			
 			try{
 				// If this throws SGMException, datos stays null and the empty-state branch below
 				// runs.
@@ -110,7 +108,7 @@ public class NotasSigmaListFragment extends Fragment {
 					ft.setTransition(FragmentTransaction.TRANSIT_NONE);
 					ft.commit();
 					return true;
-				};
+				}
 				
 			});
 			

@@ -30,7 +30,6 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Log.w("elearning.GCMIntentServ", "onMessage");
-        intent.getExtras();
         String message = null;
         try {
             // Decoding must happen before JSON parsing. UTF-8 is always available, so the catch is

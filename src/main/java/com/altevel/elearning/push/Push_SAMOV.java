@@ -79,7 +79,6 @@ public class Push_SAMOV {
 		}
 		if (datos != null) {
 			Cache.getInstance().setDatosCalificaciones(datos);
-			datos.getListaResultados();
 			calif = UtilFindCalificacion.findCalificacion(datos, idExpediente, anoAcademico, semestre, idAsignatura, convocatoria);
 
 			if (calif != null) {

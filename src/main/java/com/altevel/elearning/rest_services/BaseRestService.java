@@ -97,8 +97,6 @@ public class BaseRestService {
             urlBase = context.getString(R.string.base_url);
         }
 
-        context.getResources().getBoolean(R.bool.dejarTraza);
-
         // Eliminamos el hash si esta en los parametros, esto es por si
         // refrescamos.
         if (params.containsKey("hash")) {

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.altevel.elearning.Application;
 import com.altevel.elearning.util.MSElearningSharedPreferences;
 
 import java.io.FileNotFoundException;

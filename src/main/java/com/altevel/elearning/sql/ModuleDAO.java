@@ -118,9 +118,6 @@ public class ModuleDAO {
 			resultado.add(res);
 		}
 		cursor.close();
-		if (resultado!=null) {
-			resultado.size();
-		}
 
 		return resultado;
 	}

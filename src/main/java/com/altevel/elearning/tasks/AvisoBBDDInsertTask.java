@@ -33,7 +33,7 @@ public class AvisoBBDDInsertTask extends AsyncTask<Void, Void, Boolean> {
 			realm = realmHelper.getInstance(this.context, "academic.realm");
 			realm.beginTransaction();
 			// Upsert: an object with the same primary key is replaced instead of duplicated.
-			AvisoBDD bdd = realm.copyToRealmOrUpdate(avisoBDD);
+			realm.copyToRealmOrUpdate(avisoBDD);
 			realm.commitTransaction();
 			Log.d("", "path: "+realm.getPath());
 			return true;

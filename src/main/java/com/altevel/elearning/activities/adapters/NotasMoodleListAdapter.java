@@ -54,7 +54,6 @@ public class NotasMoodleListAdapter extends ArrayAdapter<LMSGrade> {
     		
     		//Nota
     		TextView nota = (TextView)v.findViewById(R.id.nota);
-    		elem.isPass();
     		//Ponemos el fondo
     		if (elem.getGrade() == null){
     			// A missing grade is checked first, so it is always grey whatever isPass returns.

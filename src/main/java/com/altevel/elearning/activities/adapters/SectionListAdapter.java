@@ -56,7 +56,7 @@ public class SectionListAdapter  extends ArrayAdapter<LMSSeccion> {
 				v.setTag(elem.getId());
 			}else {
                 v.findViewById(R.id.imageView1).setVisibility(View.GONE);
-                v.findViewById(R.id. count).setVisibility(View.GONE);
+                v.findViewById(R.id.count).setVisibility(View.GONE);
                 v.setTag(null);
             }
 		}
